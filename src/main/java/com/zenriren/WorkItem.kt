@@ -1,0 +1,27 @@
+package com.zenriren
+
+/**
+ * Object, which can be used to schedule an action with cancel.
+ */
+class WorkItem(private val action: Runnable) {
+    private val performAction = { perform() }
+    private var cancelled = false
+
+    fun perform() {
+        if (!cancelled) {
+            action.run()
+        }
+    }
+
+    fun cancel() {
+        ZenrirenApp.removeCallbacks {
+            performAction()
+        }
+        // Once set, perform() skips the action even if a posted callback still fires.
+        cancelled = true
+    }
+
+    fun postDelayed(delayMillis: Long) {
+        ZenrirenApp.postDelayed(performAction, delayMillis)
+    }
+}

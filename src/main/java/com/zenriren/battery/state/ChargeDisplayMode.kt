@@ -1,0 +1,6 @@
+package com.zenriren.battery.state
+
+/**
+ * Chooses whether charge figures are shown as current or as power.
+ */
+enum class ChargeDisplayMode { Current, Power }

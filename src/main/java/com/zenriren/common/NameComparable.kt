@@ -1,0 +1,8 @@
+package com.zenriren.common
+
+/**
+ * Implementers supply the string that name-based ordering compares.
+ */
+interface NameComparable {
+    fun getCompareName(): String
+}

@@ -1,0 +1,8 @@
+@file:JvmName("UtilKt")
+
+package com.zenriren.common
+
+/**
+ * One shared instance, created once when UtilKt is initialised.
+ */
+val namesComparator = BatteryNamesComparator()

@@ -1,0 +1,145 @@
+package com.zenriren.data.ble.device
+
+import android.annotation.SuppressLint
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattService
+import android.os.Build
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.ClosedReceiveChannelException
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+
+class Connection(
+    val gatt: BluetoothGatt,
+    val gattCallback: AppGattCallback,
+    val queueMutex: Mutex
+) : CoroutineScope {
+    /**
+     * Coroutines launched in this scope run on the IO dispatcher.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.IO
+
+    /**
+     * Read from gatt on every access, so it reflects the latest discovery.
+     */
+    val services: List<BluetoothGattService> get() = gatt.services
+    fun disconnect() {
+        try {
+            gatt.disconnect()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    fun close() {
+        try {
+            gatt.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    suspend inline fun write(
+        gattCharacteristic: GattCharacteristic,
+        bytes: ByteArray,
+        writeType: Int,
+        dispatcher: CoroutineDispatcher = Dispatchers.IO,
+        timeout: Long = 3000L
+    ): Response.OnCharacteristicWrite? {
+        // Another GATT operation is still in progress; skip this one.
+        if (queueMutex.isLocked) return null
+        return queueMutex.withLock {
+            // The timeout covers both issuing the write and waiting for its callback; if it
+            // expires, withLock still releases the mutex.
+            withTimeout(timeout) {
+                withContext(dispatcher) {
+                    // From API 33 the bytes and write type are passed directly; older versions
+                    // must first set them on the characteristic object.
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        gatt.writeCharacteristic(gattCharacteristic.characteristic, bytes, writeType)
+                    } else {
+                        gattCharacteristic.characteristic.value = bytes
+                        gattCharacteristic.characteristic.writeType = writeType
+                        gatt.writeCharacteristic(gattCharacteristic.characteristic)
+                    }
+                }
+
+                try {
+                    // The result arrives through the GATT callback; any status other than 0
+                    // (GATT_SUCCESS) becomes AppBleException.
+                    gattCallback.onWriteChannel
+                        .receive()
+                        .apply {
+                            if (status.status != 0) throw AppBleException()
+                        }
+                } catch (e: ClosedReceiveChannelException) {
+                    // Logged, then rethrown so callers still see the closed channel.
+                    e.printStackTrace()
+                    throw e
+                }
+            }
+        }
+    }
+
+    suspend inline fun requestRssi(
+        dispatcher: CoroutineDispatcher = Dispatchers.IO
+    ): Response.OnReadRemoteRssi? {
+        // Another GATT operation is still in progress; skip this one.
+        if (queueMutex.isLocked) return null
+        return queueMutex.withLock {
+            withTimeout(3000L) {
+                withContext(dispatcher) {
+                    // A false return means the request was not started, so no callback would
+                    // arrive to wait for.
+                    if (!gatt.readRemoteRssi()) throw AppBleException()
+                }
+                try {
+                    gattCallback.onRssiUpdateChannel
+                        .receive()
+                        .apply {
+                            if (status.status != 0) throw AppBleException()
+                        }
+                } catch (e: ClosedReceiveChannelException) {
+                    e.printStackTrace()
+                    throw e
+                }
+            }
+        }
+    }
+
+    suspend inline fun discoverServices(dispatcher: CoroutineDispatcher = Dispatchers.IO) {
+        // Unlike write and requestRssi, this waits for the mutex rather than returning null when
+        // another operation holds it.
+        queueMutex.withLock {
+            withTimeout(3000L) {
+                withContext(dispatcher) {
+                    if (!gatt.discoverServices()) {
+                        throw AppBleException()
+                    }
+                }
+                try {
+                    gattCallback.onDiscoverServicesChannel
+                        .receive()
+                        .apply {
+                            if (status.status != 0) throw AppBleException()
+                        }
+                } catch (e: ClosedReceiveChannelException) {
+                    e.printStackTrace()
+                    throw e
+                }
+            }
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    fun requestMtu(mtu: Int) {
+        gatt.requestMtu(mtu)
+    }
+}

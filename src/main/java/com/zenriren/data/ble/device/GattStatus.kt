@@ -1,0 +1,6 @@
+package com.zenriren.data.ble.device
+
+/**
+ * Holds a raw status code without interpreting it.
+ */
+class GattStatus(val status: Int)

@@ -1,0 +1,38 @@
+package com.zenriren.di;
+
+import com.zenriren.data.ble.scan.BLEScanDataSource;
+import com.zenriren.data.repo.scan.BLEScanRepository;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Resolves the BLEScanDataSource again on each get() and passes it to RepoModule; whether
+ * instances are shared depends on that provider's scope.
+ */
+public final class RepoModule_ProvideBLEScanRepositoryFactory implements Factory<BLEScanRepository> {
+  private final Provider<BLEScanDataSource> bLEScanDataSourceProvider;
+
+  public RepoModule_ProvideBLEScanRepositoryFactory(
+      Provider<BLEScanDataSource> bLEScanDataSourceProvider) {
+    this.bLEScanDataSourceProvider = bLEScanDataSourceProvider;
+  }
+
+  @Override
+  public BLEScanRepository get() {
+    return provideBLEScanRepository(bLEScanDataSourceProvider.get());
+  }
+
+  public static RepoModule_ProvideBLEScanRepositoryFactory create(
+      Provider<BLEScanDataSource> bLEScanDataSourceProvider) {
+    return new RepoModule_ProvideBLEScanRepositoryFactory(bLEScanDataSourceProvider);
+  }
+
+  public static BLEScanRepository provideBLEScanRepository(
+      BLEScanDataSource bLEScanDataSource) {
+    // Null results from the module throw here.
+    return Preconditions.checkNotNullFromProvides(RepoModule.INSTANCE.provideBLEScanRepository(bLEScanDataSource));
+  }
+}

@@ -1,0 +1,16 @@
+package com.zenriren.feature.home.model
+
+import com.zenriren.common.NameComparable
+
+data class BatteryStatusModel(
+    val macAddress: String,
+    val name: String,
+    val status: String,
+): NameComparable {
+    /**
+     * Ordering uses name only; macAddress and status play no part.
+     */
+    override fun getCompareName(): String {
+        return name
+    }
+}

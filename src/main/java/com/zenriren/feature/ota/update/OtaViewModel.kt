@@ -1,0 +1,129 @@
+package com.zenriren.feature.ota.update
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.navOptions
+import com.zenriren.battery.logging.BatteryLogger
+import com.zenriren.feature.battery_manager.BatteryManager
+import com.zenriren.feature.ota.update.manager.OtaUpdateManager
+import com.zenriren.feature.ota.update.state.EnterSleepModeState
+import com.zenriren.feature.ota.update.state.OtaUpdateState
+import com.zenriren.feature.ota.update.state.OtaUpdateStep
+import com.zenriren.presentation.base.BaseViewModel
+import com.zenriren.presentation.navigation.NavigationManager
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+internal class OtaViewModel @Inject constructor(
+    private val otaUpdateCallback: OtaUpdateManager,
+    private val navigationManager: NavigationManager,
+    private val batteryManager: BatteryManager,
+    private val logger: BatteryLogger,
+    savedStateHandle: SavedStateHandle,
+) : BaseViewModel(savedStateHandle) {
+
+    /**
+     * Exposes the manager's own flow, so update progress is never copied into this class.
+     */
+    val updateFlow: StateFlow<OtaUpdateState> = otaUpdateCallback.stateFlow
+
+    val batteryNameStateFlow = MutableStateFlow("")
+
+    val isEnteringSleepModeState = MutableStateFlow<EnterSleepModeState>(EnterSleepModeState.Idle)
+
+    init {
+        launchRequest(Dispatchers.IO) {
+            logger.log { "START OtaViewModel $this@OtaViewModel" }
+            // Missing navigation arguments become empty strings, so the lookup and the service
+            // start still run with "" values.
+            val address = savedStateHandle.get<String>("MAC_ADDRESS")
+            val firmwareVersion = savedStateHandle.get<String>("FW_VERSION")
+            val fwId = savedStateHandle.get<String>("FW_ID")
+            val belyBatteryType = savedStateHandle.get<String>("BELY_BATTERY_TYPE")
+            val battery = batteryManager.getBatteryByAddress(address ?: "")
+            logger.log { "START OtaViewModel $this@OtaViewModel address=$address fwVersion=$firmwareVersion fwId=$fwId belyBatteryType=$belyBatteryType" }
+            // Stays empty when no battery matches the address.
+            batteryNameStateFlow.value = battery?.displayName ?: ""
+
+            otaUpdateCallback.startService(
+                address = address ?: "",
+                firmwareVersion = firmwareVersion ?: "",
+                fwId = fwId ?: "",
+                belyBatteryType = belyBatteryType ?: ""
+            )
+        }
+    }
+
+    fun onDone() {
+        otaUpdateCallback.stopService()
+        navigateHome()
+    }
+
+    val sleepModeCheckboxState = MutableStateFlow<Boolean>(false)
+
+    fun onRetry() {
+        logger.log { "onRetry OtaViewModel sleepModeCheckboxState.value=${sleepModeCheckboxState.value} $this@OtaViewModel" }
+        // The retry step follows the checkbox: checked restarts at EnterSleepMode, unchecked at
+        // ResetToRestartBms.
+        if (sleepModeCheckboxState.value) {
+            otaUpdateCallback.startUpdateProcess(OtaUpdateStep.Checking.EnterSleepMode)
+        } else {
+            otaUpdateCallback.startUpdateProcess(OtaUpdateStep.Checking.ResetToRestartBms)
+        }
+    }
+
+    fun onClose() {
+        logger.log { "onClose OtaViewModel $this@OtaViewModel" }
+        launchRequest(Dispatchers.IO) {
+            batteryManager.disconnectBattery(savedStateHandle.get<String>("MAC_ADDRESS") ?: "")
+            // Navigation and service stop run on Main after the disconnect returns; navigation
+            // happens before the service is stopped.
+            withContext(Dispatchers.Main) {
+                navigateHome()
+                otaUpdateCallback.stopService()
+            }
+        }
+    }
+
+    // Clears the whole back stack before showing the main screen
+    private fun navigateHome() {
+        navigationManager.navigate("main", navOptions {
+            popUpTo(0) { inclusive = true }
+        })
+    }
+
+    fun onToggleSleepMode(isSleepModeChecked: Boolean) {
+        this.sleepModeCheckboxState.value = isSleepModeChecked
+    }
+
+    fun log(s: String) {
+        logger.log { s }
+    }
+
+    fun onEnterSleepMode() {
+        launchRequest(Dispatchers.IO) {
+            try {
+                // Resetting to Idle first makes each attempt start from the same state, even after
+                // an earlier Success or Failed.
+                isEnteringSleepModeState.emit(EnterSleepModeState.Idle)
+                val address = savedStateHandle.get<String>("MAC_ADDRESS") ?: ""
+                isEnteringSleepModeState.emit(EnterSleepModeState.Entering)
+                batteryManager.enterSleepMode(address)
+                batteryManager.disconnectBattery(address)
+                withContext(Dispatchers.Main) {
+                    navigateHome()
+                    otaUpdateCallback.stopService()
+                }
+                // Success is emitted only after the sleep command, disconnect, navigation and
+                // service stop all return; an exception from any of them, including the disconnect
+                // after sleep was entered, ends in Failed with no navigation.
+                isEnteringSleepModeState.emit(EnterSleepModeState.Success)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                isEnteringSleepModeState.emit(EnterSleepModeState.Failed)
+            }
+        }
+    }
+}

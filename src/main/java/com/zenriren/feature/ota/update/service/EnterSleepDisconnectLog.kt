@@ -1,0 +1,12 @@
+package com.zenriren.feature.ota.update.service
+
+/**
+ * Diagnostic log – enterSleepModeAndReconnect.
+ */
+internal object EnterSleepDisconnectLog : () -> String {
+    /**
+     * Fixed text, so one shared object serves every call.
+     */
+    override fun invoke(): String =
+        "enterSleepModeAndReconnect disconnectBattery"
+}

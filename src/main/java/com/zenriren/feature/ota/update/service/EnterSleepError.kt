@@ -1,0 +1,18 @@
+package com.zenriren.feature.ota.update.service
+
+/**
+ * Error log – OTA SERVICE enterSleepModeAndReconnect ERROR.
+ *
+ * @property macAddress MAC of the processed battery.
+ * @property e Exception raised by the flow.
+ */
+internal class EnterSleepError(
+    private val macAddress: String,
+    private val e: Exception,
+) : () -> String {
+    /**
+     * The exception shows through toString, its class and message, with no stack frames.
+     */
+    override fun invoke(): String =
+        "OTA SERVICE enterSleepModeAndReconnect ERROR $macAddress e=$e  "
+}

@@ -1,0 +1,16 @@
+package com.zenriren.feature.ota.update.service
+
+/**
+ * Initial log – enterSleepModeAndReconnect.
+ *
+ * @property macAddress Target MAC address of the battery.
+ */
+internal class EnterSleepStart(
+    private val macAddress: String,
+) : () -> String {
+    /**
+     * Text is built only when invoked; the MAC is logged as given.
+     */
+    override fun invoke(): String =
+        "enterSleepModeAndReconnect $macAddress"
+}

@@ -1,0 +1,12 @@
+package com.zenriren.feature.ota.update.service
+
+/**
+ * Diagnostic log – resetToRestartBms.
+ */
+internal object ResetDisconnectLog : () -> String {
+    /**
+     * Fixed text, so one shared object serves every call.
+     */
+    override fun invoke(): String =
+        "resetToRestartBms disconnectBattery"
+}

@@ -1,0 +1,10 @@
+package com.zenriren.main.scope.main
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The callback is not suspending, so it runs to completion without yielding.
+ */
+private val EnableBluetoothEffect: (() -> Unit) -> suspend CoroutineScope.() -> Unit = { enableBluetooth ->
+    { enableBluetooth.invoke() }
+}
