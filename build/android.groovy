@@ -151,7 +151,7 @@ graph.each { ga, info ->
         try {
             resolved << [ga, v, fetch(g, a, v, 'jar'), scope]
         } catch (Exception e) {
-            log.debug("no jar for $ga:$v")
+            log.warn("no jar for $ga:$v")
         }
     }
 }
@@ -163,7 +163,11 @@ project.artifacts.findAll { it.type != 'pom' }.each { byGa["${it.groupId}:${it.a
 resolved.each { ga, v, file, scope ->
     def parts = ga.split(':')
     def old = byGa[ga]
-    if (old && !pins[ga] && new ComparableVersion(old.version) >= new ComparableVersion(v)) return
+    // A raw .aar that Maven resolved (Robolectric's androidx.test ones) is no class path entry: replace it.
+    if (old && !pins[ga] && !old.file.name.endsWith('.aar') && new ComparableVersion(old.version) >= new ComparableVersion(v)) {
+        if (scope == 'compile' && old.scope == 'test') old.scope = 'compile'
+        return
+    }
     if (old && old.scope == 'compile') scope = 'compile'
     def artifact = new MavenArtifact(parts[0], parts.drop(1).join('-'), v, scope, 'jar', null, handler)
     artifact.file = file
@@ -235,7 +239,8 @@ project.addCompileSourceRoot(rDir.path)
 
 // ---- 4. the compiled source set ------------------------------------------------------------------
 def srcRoot = new File(base, 'src/main/java').toPath()
-def excludes = (project.properties['build.excludes'] ?: '').readLines()*.trim().findAll { it }
+def excludes = ((project.properties['build.excludes'] ?: '') + '\n' + (session.userProperties['build.excludes.extra'] ?: '').replace(',', '\n'))
+        .readLines()*.trim().findAll { it }
 def matchers = excludes.collect { FileSystems.default.getPathMatcher("glob:$it") }
 def srcOut = new File(target, 'src')
 srcOut.deleteDir()
@@ -258,3 +263,4 @@ config.text = "android_merged_manifest=${manifestOut.path}\nandroid_resource_apk
 // The class paths, for tools that compile outside Maven.
 new File(target, 'classpath-main.txt').text = project.artifacts.findAll { it.scope in ['compile', 'provided'] }*.file*.path.join(File.pathSeparator)
 new File(target, 'classpath-test.txt').text = project.artifacts*.file*.path.join(File.pathSeparator)
+new File(target, 'android-modules.txt').text = graph.collect { ga, info -> "$ga:${best[ga]} ${info.packaging} ${mainSet.contains(ga) ? 'main' : 'test'}" }.sort().join('\n')

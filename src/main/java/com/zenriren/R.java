@@ -156,6 +156,7 @@ public final class R {
         public static final int menu_auto_connect = 2131755167;
         public static final int menu_available_devices = 2131755168;
         public static final int menu_batteries = 2131755169;
+        public static final int menu_battery_custom_name_hint = 2131755166;
         public static final int menu_battery_name = 2131755170;
         public static final int menu_battery_name_for = 2131755171;
         public static final int menu_connected_devices = 2131755172;

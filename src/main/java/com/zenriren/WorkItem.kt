@@ -1,9 +1,13 @@
 package com.zenriren
 
+import android.os.Handler
+import android.os.Looper
+
 /**
  * Object, which can be used to schedule an action with cancel.
  */
 class WorkItem(private val action: Runnable) {
+    private val handler = Handler(Looper.getMainLooper())
     private val performAction = { perform() }
     private var cancelled = false
 
@@ -14,7 +18,7 @@ class WorkItem(private val action: Runnable) {
     }
 
     fun cancel() {
-        ZenrirenApp.removeCallbacks {
+        handler.removeCallbacks {
             performAction()
         }
         // Once set, perform() skips the action even if a posted callback still fires.
@@ -22,6 +26,6 @@ class WorkItem(private val action: Runnable) {
     }
 
     fun postDelayed(delayMillis: Long) {
-        ZenrirenApp.postDelayed(performAction, delayMillis)
+        handler.postDelayed(performAction, delayMillis)
     }
 }

@@ -16,7 +16,7 @@ import javax.inject.Inject
 // locale-aware string helpers, registers lifecycle observers, and sets
 // up the notification channel.
 @HiltAndroidApp
-class ZenrirenApp   : Application() {
+class ZenrirenApp   : Hilt_ZenrirenApp() {
 
     @Inject lateinit var navigationManager: NavigationManager
     @Inject lateinit var scannerObserver: ScannerObserver

@@ -6,7 +6,7 @@ import com.zenriren.data.ble.device.AdvertisementData
 
 import kotlin.math.max
 import kotlin.math.min
-import kotlin.math.rint
+import kotlin.math.round
 
 object AdvertisementConvertor {
     fun ScanResult.toAd(): AdvertisementData {
@@ -36,8 +36,8 @@ object AdvertisementConvertor {
         val rssiCrop = max(MIN_RSSI, min(BEST_RSSI, rssi))
         // This equals rssiCrop - MIN_RSSI, so 0..40; for example, -80 gives 20.
         val rssiVal = (rssiCrop - BEST_RSSI + RSSI_RANGE).toDouble()
-        // rint rounds halves to even: -80 gives 20/40*5 = 2.5, which becomes 2.
-        return rint((rssiVal / RSSI_RANGE) * RSSI_LEVEL_COUNT).toInt()
+        // round rounds halves to even: -80 gives 20/40*5 = 2.5, which becomes 2.
+        return round((rssiVal / RSSI_RANGE) * RSSI_LEVEL_COUNT).toInt()
     }
 
     // Clamps the RSSI to [MIN_RSSI, BEST_RSSI] and scales it to 0..100.
@@ -45,6 +45,6 @@ object AdvertisementConvertor {
         val rssiCrop = max(MIN_RSSI, min(BEST_RSSI, rssi))
         val rssiVal = (rssiCrop - BEST_RSSI + RSSI_RANGE).toDouble()
         // For example, -80 gives 20/40*100 = 50; -100 or lower gives 0.
-        return rint((rssiVal / RSSI_RANGE) * 100).toInt()
+        return round((rssiVal / RSSI_RANGE) * 100).toInt()
     }
 }

@@ -4,5 +4,5 @@ package com.zenriren.common
  * Implementers supply the string that name-based ordering compares.
  */
 interface NameComparable {
-    fun getCompareName(): String
+    val compareName: String
 }

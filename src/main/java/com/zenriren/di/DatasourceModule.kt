@@ -7,11 +7,14 @@ import com.zenriren.data.ble.scan.BLEScanDataSourceImpl
 import com.zenriren.data.local.devices.DeviceLocalSource
 import com.zenriren.data.local.devices.DeviceLocalSourceImpl
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object DatasourceModule {
     private const val APP_SHARED_PREF = "com.zenriren.main.shared_pref"
 
@@ -24,7 +27,7 @@ object DatasourceModule {
                 APP_SHARED_PREF,
                 Context.MODE_PRIVATE
         )
-        return DeviceLocalSourceImpl(sharedPrefs = preferences)
+        return DeviceLocalSourceImpl(sharedPreferences = preferences)
     }
 
     @Provides

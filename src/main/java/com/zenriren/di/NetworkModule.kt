@@ -11,6 +11,8 @@ import com.zenriren.data.network.source.lock.LockNetDataSourceImpl
 import com.zenriren.data.network.source.ota.OtaDataSource
 import com.zenriren.data.network.source.ota.OtaDataSourceImpl
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.IOException
@@ -24,6 +26,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 @Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
 
 
@@ -37,8 +40,10 @@ object NetworkModule {
     fun provideRetrofit(okHttpClient: OkHttpClient): Retrofit {
         // Gson instance with lenient parsing
         val gson = GsonBuilder().setLenient().create()
-        // Every ApiService call resolves relative to the production base URL.
-        return Retrofit.Builder().baseUrl(BASE_URL_PROD).client(okHttpClient)
+        // Every ApiService call resolves relative to the base URL: the system property
+        // zenriren.baseUrl when set, else the production one.
+        return Retrofit.Builder().baseUrl(System.getProperty("zenriren.baseUrl", BASE_URL_PROD))
+            .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson)).build()
     }
 
@@ -69,7 +74,7 @@ object NetworkModule {
                         response = originalResponse.newBuilder()
                             .body(
                                 ProgressResponseBody(
-                                    originalResponse.body,
+                                    originalResponse.body!!,
                                     downloadProgressListener = downloadProgressListener
                                 )
                             ).build()

@@ -12,11 +12,14 @@ import com.zenriren.presentation.observer.ScannerObserver
 import com.zenriren.presentation.observer.ScannerObserverImpl
 import com.zenriren.presentation.provider.hardware.HardwareProvider
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object ObserverModule {
 
     /**

@@ -19,12 +19,15 @@ import com.zenriren.presentation.provider.hardware.HardwareProviderImpl
 import com.zenriren.presentation.provider.navigation.NavigationProvider
 import com.zenriren.presentation.provider.navigation.NavigationProviderImpl
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 import kotlinx.coroutines.sync.Mutex
 
 @Module
+@InstallIn(SingletonComponent::class)
 object ProviderModule {
 
     @Provides
@@ -39,12 +42,12 @@ object ProviderModule {
         // Starts with an empty device list and a fresh, unlocked Mutex. As a singleton, this list
         // and lock are the only ones, and every injector of BatteryManager shares them.
         return BatteryManagerImpl(
-            context = context,
-            deviceList = mutableListOf(),
+            applicationContext = context,
+            batteries = mutableListOf(),
             deviceRepository = deviceRepository,
             otaRepository = otaRepository,
             bluetoothHelper = bluetoothHelper,
-            mutex = Mutex(),
+            queueAccessMutex = Mutex(),
             batteryLogger = batteryLogger
         )
     }

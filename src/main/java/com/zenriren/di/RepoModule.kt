@@ -15,6 +15,8 @@ import com.zenriren.data.repo.scan.BLEScanRepositoryImpl
 import com.zenriren.data.repo.settings.SettingsRepository
 import com.zenriren.data.repo.settings.SettingsRepositoryImpl
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import javax.inject.Singleton
 
@@ -23,6 +25,7 @@ import javax.inject.Singleton
  * implementations.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object RepoModule {
     @Provides
     @Singleton

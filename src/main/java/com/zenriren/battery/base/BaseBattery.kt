@@ -27,7 +27,7 @@ abstract class BaseBattery(
 
 	abstract val connectionStateFlow: StateFlow<ConnectionState>
 
-	abstract val batteryValues: BatteryValuesModel?
+	abstract val batteryValues: BatteryValuesModel
 
 	var bluetoothModuleFullVersion : String? = null
 	var bluetoothModuleOnlyNumberVersion : String? = null
@@ -40,7 +40,7 @@ abstract class BaseBattery(
 	open suspend fun tryReconnect() {
 		// Reconnects only when writes are unavailable, no connect is in progress, the user has not
 		// disconnected, and the device still reports an established connection.
-		if (!canWrite && !isConnecting && !isManualDisconnected && device.isConnectionEstablished()) {
+		if (!canWrite && !isConnecting && !isManualDisconnected && device.isConnectionEstablished) {
 			reconnect()
 		}
 	}
@@ -58,13 +58,13 @@ abstract class BaseBattery(
 
 	abstract suspend fun updateRssi()
 
-	abstract suspend fun requestFwVersion() : String
+	abstract suspend fun requestFwVersion() : String?
 
 	abstract suspend fun clearValues()
 
-	abstract suspend fun updateFirmware(bytes: ByteArray, progressCallback: (progress: Int?) -> Unit)
+	abstract suspend fun updateFirmware(bytes: ByteArray, progressCallback: (progress: Int) -> Unit)
 
-	open fun unlockQueen() {
+	open suspend fun unlockQueen() {
 	}
 
 	open suspend fun reconnect() {
@@ -129,7 +129,10 @@ abstract class BaseBattery(
 				log { "$this initConnection() errorCode=$errorCode" }
 				if (errorCode != null) {
 					attemptCounter --
-					if(attemptCounter < 0) return@launch
+					if(attemptCounter < 0) {
+						isConnecting = false
+						return@launch
+					}
 				} else {
 					break
 				}

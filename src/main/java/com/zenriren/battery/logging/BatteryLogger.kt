@@ -67,9 +67,10 @@ class BatteryLogger(private val context: Context) {
             stringBuilder.append(log + "\n")
         }
 
-        val downloadsFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
+        // The app's own Documents folder, which needs no storage permission.
+        val documentsFolder = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)
         // Same prefix as BatteryLoggerUtil.LOG_FILE_PREFIX.
-        val filePath = "${downloadsFolder.absolutePath}/Zenriren_${logDateFormatter.format(System.currentTimeMillis())}"
+        val filePath = "${documentsFolder?.absolutePath}/Zenriren_${logDateFormatter.format(System.currentTimeMillis())}"
         try {
             val outputStreamWriter = OutputStreamWriter(FileOutputStream(filePath))
             outputStreamWriter.write(stringBuilder.toString())

@@ -19,6 +19,6 @@ class BatteryValuesModel(
   val percentCapacity: Double?,
   val previewStatus: String?,
   val detailedStatuses: List<StatusValue>,
-  val temperature: Array<Double>,
-  val cellVoltage: Array<Double>
+  val temperature: Array<Double?>,
+  val cellVoltage: Array<Double?>
 )

@@ -117,11 +117,10 @@ class ZenriRenBattery(
      * All three must hold; the characteristics are set in finishInitialization and cleared when
      * the connection is lost or fails.
      */
-    override fun getCanWrite(): Boolean {
-        return connectionStateFlow.value is ConnectionState.Connected &&
+    override val canWrite: Boolean
+        get() = connectionStateFlow.value is ConnectionState.Connected &&
                 writeCharacteristic != null &&
                 notificationCharacteristic != null
-    }
 
     private val voltage: Double? get() = Extensions.sum(cellVoltage.iterator())
     private val power: Double? get() = (voltage * current)
@@ -198,23 +197,23 @@ class ZenriRenBattery(
     /**
      * Watt-hour fields are ampere-hours times 12.8 V, so 100 Ah becomes 1280 Wh.
      */
-    override fun getBatteryValues() = BatteryValuesModel(
+    override val batteryValues get() = BatteryValuesModel(
         name = device.adData.name,
-        connected = device.isConnectionEstablished && !isManualDisconnected,
-        cycleCycles = cycle,
-        currentAmps = current,
-        typicalCapacityAhr = nominalCapacity,
-        typicalCapacityWth = (nominalCapacity * 12.8),
-        remainingCapacityAhr = remainingCapacity,
-        remainingCapacityWth = remainingCapacity * 12.8,
-        voltageVolts = voltage,
-        powerWatts = power,
-        remainingCapacityRatio = percentCapacity,
-        remainingCapacityPercent = (percentCapacity * 100),
+        isConnectionEstablished = device.isConnectionEstablished && !isManualDisconnected,
+        cycle = cycle,
+        current = current,
+        nominalCapacityA = nominalCapacity,
+        nominalCapacityW = (nominalCapacity * 12.8),
+        remainingCapacityA = remainingCapacity,
+        remainingCapacityW = remainingCapacity * 12.8,
+        voltage = voltage,
+        power = power,
+        percentCapacityFraction = percentCapacity,
+        percentCapacity = (percentCapacity * 100.0),
         previewStatus = previewStatus,
-        statuses = formStatuses(),
-        temperatureDegrees = temperature,
-        cellVoltageVolts = cellVoltage
+        detailedStatuses = formStatuses(),
+        temperature = temperature,
+        cellVoltage = cellVoltage
     )
 
     internal fun readBytes(
@@ -356,7 +355,7 @@ class ZenriRenBattery(
         super.finishInitialization()
         val connection = device.connection ?: return
         val gatt = connection.gatt ?: return
-        // Without this service neither characteristic is assigned, so getCanWrite stays false.
+        // Without this service neither characteristic is assigned, so canWrite stays false.
         val service = device.gattServices.find { it.serviceUUID == uartService }
         if (null != service) {
             service.characteristics.forEach { gattCharacteristic ->
@@ -546,7 +545,7 @@ class ZenriRenBattery(
     }
 
     override suspend fun failToReconnect() {
-        // Clearing these makes getCanWrite false until finishInitialization finds them again.
+        // Clearing these makes canWrite false until finishInitialization finds them again.
         writeCharacteristic = null
         notificationCharacteristic = null
         super.failToReconnect()

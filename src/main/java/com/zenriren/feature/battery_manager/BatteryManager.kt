@@ -14,9 +14,9 @@ interface BatteryManager {
     val connectedBatteryQuantityFlow: Flow<Int>
     val batteriesToUpdate: Flow<List<BatteryFWInfoBaseModel>>
     /**
-     * Unlike the flows above, a StateFlow always holds a current value; here it may be null.
+     * Unlike the flows above, a StateFlow always holds a current value.
      */
-    val chargeDisplayModeState: StateFlow<ChargeDisplayMode?>
+    val chargeDisplayModeState: StateFlow<ChargeDisplayMode>
 
     suspend fun toggleLog(): Boolean
 

@@ -55,12 +55,12 @@ class BatteryManagerImpl(
     private val otaRepository: OtaRepository,
     private val bluetoothHelper: BluetoothHelper,
     private val queueAccessMutex: Mutex,
-    private val batteryLogger: BatteryLogger
+    internal val batteryLogger: BatteryLogger
 ) : BatteryManager, OnBatteryStateUpdated, CoroutineScope {
 
     private var threadHandler: HandlerThread? = null
     private var handler: Handler? = null
-    private var firmwareInfo: FirmwareInfo? = null
+    internal var firmwareInfo: FirmwareInfo? = null
 
     /**
      * The runnable re-posts itself after every run. Polling continues until stopRequestingData
@@ -126,7 +126,7 @@ class BatteryManagerImpl(
      * Only Connected BELY batteries with a non-blank fwVersion are considered. If firmwareInfo
      * still cannot be loaded, the method returns and leaves batteriesToUpdate unchanged.
      */
-    private suspend fun checkBatteriesFirmware(batteries: List<BatteryData>) {
+    internal suspend fun checkBatteriesFirmware(batteries: List<BatteryData>) {
         if (firmwareInfo == null) {
             updateFirmwareInfo()
         }
@@ -228,13 +228,13 @@ class BatteryManagerImpl(
                             batteryLogger.log { "CustomRevokedFw: $customRevokedFw" }
                             if (customRevokedFw != null) {
                                 return@map RevokedBatteryFwInfo(
-                                    reason = customRevokedFw.reason,
+                                    issue = customRevokedFw.reason,
                                     macAddress = batteryData.macAddress,
-                                    uiName = batteryData.displayName,
-                                    bleName = batteryData.batteryName,
-                                    revokedVersion = batteryData.fwVersion,
-                                    bootloaderVersion = batteryData.bootVersion,
-                                    bluetoothModuleVersion = batteryData.bluetoothModuleOnlyNumberVersion
+                                    name = batteryData.displayName,
+                                    originalName = batteryData.batteryName,
+                                    currentFWVersion = batteryData.fwVersion,
+                                    currentBootVersion = batteryData.bootVersion,
+                                    bLEVersion = batteryData.bluetoothModuleOnlyNumberVersion
                                 )
                             }
                         }
@@ -276,13 +276,13 @@ class BatteryManagerImpl(
                             batteryLogger.log { "RevokedFw: $firmwareRevokedSets" }
                             if (firmwareRevokedSets != null) {
                                 return@map RevokedBatteryFwInfo(
-                                    reason = firmwareRevokedSets.reason,
+                                    issue = firmwareRevokedSets.reason,
                                     macAddress = batteryData.macAddress,
-                                    uiName = batteryData.displayName,
-                                    bleName = batteryData.batteryName,
-                                    revokedVersion = batteryData.fwVersion,
-                                    bootloaderVersion = batteryData.bootVersion,
-                                    bluetoothModuleVersion = bluetoothModuleVersion
+                                    name = batteryData.displayName,
+                                    originalName = batteryData.batteryName,
+                                    currentFWVersion = batteryData.fwVersion,
+                                    currentBootVersion = batteryData.bootVersion,
+                                    bLEVersion = bluetoothModuleVersion
                                 )
                             }
                         }
@@ -334,13 +334,13 @@ class BatteryManagerImpl(
         val descriptionEn = firmwareVersion.descriptionEn
         val descriptionDe = firmwareVersion.descriptionDe
         val quantityInAh = with(BatteryDataUIFactory) {
-            data.batteryDataInfo.remainingCapacityA.orDefaultWithOneDecimal("Ah")
+            orDefaultWithOneDecimal(data.batteryDataInfo.remainingCapacityA, "Ah")
         }
         val quantityInW = with(BatteryDataUIFactory) {
-            data.batteryDataInfo.remainingCapacityW.orDefaultWithOneDecimal("Wh")
+            orDefaultWithOneDecimal(data.batteryDataInfo.remainingCapacityW, "Wh")
         }
         val voltage = with(BatteryDataUIFactory) {
-            data.batteryDataInfo.voltage.orDefault("V")
+            orDefault(data.batteryDataInfo.voltage, "V")
         }
         // The unit depends on chargeDisplayModeState at check time. Toggling the mode does not
         // rebuild batteriesToUpdate until the next check.
@@ -433,9 +433,9 @@ class BatteryManagerImpl(
             }
             if (existingBattery == null) {
                 val appDevice = AppBluetoothDevice(
-                    context = applicationContext,
+                    applicationContext = applicationContext,
                     scanResult = scanResult,
-                    advertisementData = AdvertisementConvertor.toAd(scanResult),
+                    adData = with(AdvertisementConvertor) { scanResult.toAd() },
                     logger = batteryLogger
                 )
 
@@ -444,19 +444,19 @@ class BatteryManagerImpl(
                     // becomes a BelyBattery.
                     BatteriesUtils.bellyBatteriesNames.any { appDevice.adData.name.contains(it, ignoreCase = true) } ->
                         BelyBattery(
-                            batteryDataChangesListener = this@BatteryManagerImpl,
+                            updateCallback = this@BatteryManagerImpl,
                             device = appDevice,
                             coroutineScope = GlobalScope,
-                            context = bluetoothHelper,
+                            bluetoothHelper = bluetoothHelper,
                             logger = batteryLogger
                         )
 
                     BatteriesUtils.zenriRenBatteriesNames.any { appDevice.adData.name.contains(it, ignoreCase = true) } ->
                         ZenriRenBattery(
-                            batteryDataChangesListener = this@BatteryManagerImpl,
+                            updateCallback = this@BatteryManagerImpl,
                             device = appDevice,
                             coroutineScope = GlobalScope,
-                            context = bluetoothHelper,
+                            bluetoothHelper = bluetoothHelper,
                             logger = batteryLogger
                         )
 
@@ -483,7 +483,7 @@ class BatteryManagerImpl(
             } else {
                 // A known battery keeps its object and connection. Only the advertisement data and
                 // the RSSI are refreshed.
-                existingBattery.device.adData = AdvertisementConvertor.toAd(scanResult)
+                existingBattery.device.adData = with(AdvertisementConvertor) { scanResult.toAd() }
                 existingBattery.requestedRssi = scanResult.rssi
             }
         }
@@ -704,13 +704,13 @@ class BatteryManagerImpl(
         }
         return BatteryData(
             type = batteryType,
-            requestedRssi = requestedRssi,
+            decibels = requestedRssi,
             rssi = rssi,
             rssiPercent = rssiPercent,
             batteryName = batteryName,
             displayName = displayName ?: batteryName,
             macAddress = battery.device.adData.macAddress,
-            isAutoConnected = autoConnected.contains(macAddress),
+            isAutoConnect = autoConnected.contains(macAddress),
             connectionState = battery.connectionStateFlow.value,
             fwVersion = battery.fwVersion,
             bootVersion = battery.bootVersion,
@@ -768,12 +768,13 @@ class BatteryManagerImpl(
     /**
      * This runs on the handler thread, and launch moves the work to IO. Requests run in parallel
      * and are not awaited, so one poll can start while earlier requests are still running.
+     * updateBatteryData catches a failed request and reconnects a battery whose link dropped.
      */
     private fun requestBatteriesToUpdateData() {
         launch {
             for (batteryState in getBatteriesSafe()) {
                 async {
-                    batteryState.requestBasicData()
+                    updateBatteryData(batteryState)
                 }
             }
         }

@@ -20,7 +20,7 @@ internal suspend fun BatteryManagerImpl.updateBatteryData(battery: BaseBattery) 
     } catch (e: Exception) {
         e.printStackTrace()
         batteryLogger.log {
-            "updatePvValues() error: ${battery.deviceName}"
+            "updatePvValues() error: ${battery.device.adData.name}"
         }
         batteryLogger.log {
             "updatePvValues() error: ${e.message}"

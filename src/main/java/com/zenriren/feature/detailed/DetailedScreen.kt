@@ -30,18 +30,18 @@ fun DetailedScreen(
     // Both layouts get the same data and callbacks; only the arrangement differs by orientation.
     if (isPortrait) {
         DetailedScreenPortrait(
-            batteriesData = batteryDataList,
+            batteries = batteryDataList,
             chargeDisplayMode = chargeDisplayMode,
-            onToggleChargeDisplayModeClick = { viewModel.toggleChargeDisplayMode() },
+            onToggleChargeDisplayMode = { viewModel.toggleChargeDisplayMode() },
             onStatusClick = { viewModel.onStatusClick(it) },
-            onBackPressed = onBackPressed
+            onHomeClick = onBackPressed
         )
     } else {
         DetailedScreenLandscape(
-            batteriesData = batteryDataList,
-            onToggleChargeDisplayModeClick = { viewModel.toggleChargeDisplayMode() },
+            batteries = batteryDataList,
+            onToggleChargeDisplayMode = { viewModel.toggleChargeDisplayMode() },
             onStatusClick = { viewModel.onStatusClick(it) },
-            onBackPressed = onBackPressed,
+            onHomeClick = onBackPressed,
             chargeDisplayMode = chargeDisplayMode
         )
     }

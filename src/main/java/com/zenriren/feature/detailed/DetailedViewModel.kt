@@ -14,6 +14,7 @@ import com.zenriren.feature.home.model.BatteryDataUIFactory
 import com.zenriren.feature.home.model.BatteryDataUIModel
 import com.zenriren.presentation.base.BaseViewModel
 import com.zenriren.presentation.provider.navigation.NavigationProvider
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 
+@HiltViewModel
 class DetailedViewModel @Inject constructor(
     private val batteryManager: BatteryManager,
     private val navigationProvider: NavigationProvider,
@@ -67,30 +69,30 @@ class DetailedViewModel @Inject constructor(
             // Sorting with namesComparator happens after mapping, so display order is set by
             // namesComparator, not by the manager's list.
             BatteryDataUIFactory.single(
-                batteryName = batteryData.batteryName,
-                displayName = batteryData.displayName,
-                macAddress = batteryData.macAddress,
+                originName = batteryData.batteryName,
+                name = batteryData.displayName,
+                address = batteryData.macAddress,
                 cycle = batteryDataInfo.cycle,
                 nominalCapacityA = batteryDataInfo.nominalCapacityA,
                 nominalCapacityW = batteryDataInfo.nominalCapacityW,
                 remainingCapacityA = batteryDataInfo.remainingCapacityA,
                 remainingCapacityW = batteryDataInfo.remainingCapacityW,
-                percentCapacityFraction = batteryDataInfo.percentCapacityFraction,
+                percentFraction = batteryDataInfo.percentCapacityFraction,
                 percentCapacity = batteryDataInfo.percentCapacity,
                 current = batteryDataInfo.current,
                 voltage = batteryDataInfo.voltage,
                 power = batteryDataInfo.power,
-                remainingTime = infoToDisplay?.first,
-                remainingTimeLabel = infoToDisplay?.second ?: ZenrirenApp.getString(R.string.time_until_full_charge),
-                previewStatus = batteryDataInfo.previewStatus,
-                detailedStatuses = batteryDataInfo.detailedStatuses,
+                remainingUseTime = infoToDisplay?.first,
+                remainingUseTimeDescription = infoToDisplay?.second ?: ZenrirenApp.getString(R.string.time_until_full_charge),
+                status = batteryDataInfo.previewStatus,
+                statuses = batteryDataInfo.detailedStatuses,
                 temperature = batteryDataInfo.temperature,
                 cellVoltage = batteryDataInfo.cellVoltage
             )
         }.sortedWith(namesComparator)
     }
 
-    val chargeDisplayMode: StateFlow<ChargeDisplayMode> = batteryManager.getChargeDisplayModeState()
+    val chargeDisplayMode: StateFlow<ChargeDisplayMode> = batteryManager.chargeDisplayModeState
 
     fun onStatusClick(model: BatteryDataUIModel) {
         navigationProvider.openStatusDialog(model.macAddress)

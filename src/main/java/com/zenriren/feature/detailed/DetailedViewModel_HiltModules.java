@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -23,6 +24,7 @@ public final class DetailedViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.zenriren.feature.detailed.DetailedViewModel")
+    @HiltViewModelMap
     public abstract ViewModel binds(DetailedViewModel vm);
   }
 
@@ -33,6 +35,7 @@ public final class DetailedViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Same class name as the map key above; change both together.
       return "com.zenriren.feature.detailed.DetailedViewModel";

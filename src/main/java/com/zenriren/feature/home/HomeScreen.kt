@@ -40,7 +40,7 @@ fun HomeScreen(
         initialValue = 0
     )
     // Looked up once and kept across recompositions; its value is read on each recomposition.
-    val isTipsShown = remember { viewModel.isUserReadTips() }
+    val isTipsShown = remember { viewModel.isUserReadTips }
 
     val onStatusClick: (BatteryStatusModel) -> Unit = {
         viewModel.onStatusClick(it)
@@ -78,29 +78,29 @@ fun HomeScreen(
     // Both layouts receive identical state and callbacks. Only orientation chooses between them.
     if (isPortrait) {
         HomeScreenPortrait(
-            averageBatteriesValues = batteryDataState.value,
+            data = batteryDataState.value,
             chargeDisplayMode = chargeDisplayMode.value,
-            isTipsVisible = !isTipsShown.value,
-            onSavePic = { viewModel.toggleChargeDisplayMode(it) },
+            showTips = !isTipsShown.value,
+            onChangeDisplayMode = { viewModel.toggleChargeDisplayMode(it) },
             onStatusClick = onStatusClick,
-            connectedBatteryQuantity = connectedBatteryQuantity.value,
+            batteriesQuantity = connectedBatteryQuantity.value,
             onMenuClick = onToggleMenu,
-            onCloseMenuClick = onBatteryClick,
-            onPositionHasSaved = { viewModel.toggleLog() },
-            onBatteryIconClick = onToggleLogClick
+            onBatteryClick = onBatteryClick,
+            onLog = onToggleLogClick,
+            toggleLogs = onToggleLogClick
         )
     } else {
         HomeScreenLandscape(
-            averageBatteriesValues = batteryDataState.value,
+            data = batteryDataState.value,
             chargeDisplayMode = chargeDisplayMode.value,
-            isTipsVisible = !isTipsShown.value,
-            onSavePic = { viewModel.toggleChargeDisplayMode(it) },
+            showTips = !isTipsShown.value,
+            onChangeDisplayMode = { viewModel.toggleChargeDisplayMode(it) },
             onStatusClick = onStatusClick,
-            connectedBatteryQuantity = connectedBatteryQuantity.value,
+            batteriesQuantity = connectedBatteryQuantity.value,
             onMenuClick = onToggleMenu,
-            onCloseMenuClick = onBatteryClick,
-            onPositionHasSaved = { viewModel.toggleLog() },
-            onBatteryIconClick = onToggleLogClick
+            onBatteryClick = onBatteryClick,
+            onLog = onToggleLogClick,
+            toggleLogs = onToggleLogClick
         )
     }
 }

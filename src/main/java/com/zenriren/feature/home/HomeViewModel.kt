@@ -13,6 +13,7 @@ import com.zenriren.feature.home.model.AverageBatteriesValues
 import com.zenriren.feature.home.model.BatteryStatusModel
 import com.zenriren.presentation.base.BaseViewModel
 import com.zenriren.presentation.provider.navigation.NavigationProvider
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -24,6 +25,7 @@ import kotlinx.coroutines.launch
  * Screen state for the home view: battery totals, the charge display mode and whether the tips
  * dialog has already been seen.
  */
+@HiltViewModel
 class HomeViewModel @Inject constructor(
     private val batteryManager: BatteryManager,
     private val deviceRepository: DeviceRepository,
@@ -35,18 +37,18 @@ class HomeViewModel @Inject constructor(
      * Read once at construction, then refreshed only after toggleChargeDisplayMode marks the tips
      * as read.
      */
-    val isUserReadTips: MutableState<Boolean> = mutableStateOf(deviceRepository.isUserReadTips)
+    val isUserReadTips: MutableState<Boolean> = mutableStateOf(deviceRepository.isUserReadTips())
 
-    val connectedBatteryQuantity: Flow<Int> = batteryManager.getConnectedBatteryQuantityFlow()
+    val connectedBatteryQuantity: Flow<Int> = batteryManager.connectedBatteryQuantityFlow
 
     /**
      * Recomputed on every emission, so each battery update yields a fresh set of combined values.
      */
-    val batteryDataFlow: Flow<AverageBatteriesValues> = batteryManager.getConnectedBatteriesDataFlow().map {
+    val batteryDataFlow: Flow<AverageBatteriesValues> = batteryManager.connectedBatteriesDataFlow.map {
         AverageValueCalculator.calculateAverageValue(it)
     }
 
-    val chargeDisplayMode: StateFlow<ChargeDisplayMode> = batteryManager.getChargeDisplayModeState()
+    val chargeDisplayMode: StateFlow<ChargeDisplayMode> = batteryManager.chargeDisplayModeState
 
     fun onStatusClick(model: BatteryStatusModel) {
         navigationProvider.openStatusDialog(model.macAddress)
@@ -66,7 +68,7 @@ class HomeViewModel @Inject constructor(
                 if (withTips && isUserReadTips.value.not()) {
                     navigationProvider.openTipsDialog()
                     deviceRepository.setUserReadTips()
-                    isUserReadTips.value = deviceRepository.isUserReadTips
+                    isUserReadTips.value = deviceRepository.isUserReadTips()
                 }
             } catch (e: Exception) {
                 Log.d("", "launchRequest class=${this@HomeViewModel} exception=$e")

@@ -59,7 +59,7 @@ fun LockScreen(
 
         // The logo's height is fixed at 68dp, and its width follows the image's aspect ratio.
         Image(
-            painter = painterResource(ThemeImageProvider.getAppLogoResId()),
+            painter = painterResource(ThemeImageProvider.appLogoResId),
             contentDescription = "app logo",
             modifier = Modifier.height(68.dp),
             contentScale = ContentScale.FillHeight

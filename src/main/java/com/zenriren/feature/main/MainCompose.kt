@@ -40,7 +40,7 @@ fun MainCompose(
     val scope = rememberCoroutineScope()
     val navController = rememberNavController()
     // This runs on every recomposition. It always passes the same remembered controller instance.
-    navigationManager.setNavController(navController)
+    navigationManager.navController = navController
 
     val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
 
@@ -57,17 +57,17 @@ fun MainCompose(
         derivedStateOf { drawerState.isOpen }
     }
 
-    // This starts empty until onExpired supplies a key. The drawer and the screen content both
-    // read this one value.
-    var triggerKey by remember { mutableStateOf("") }
+    // This starts empty until the home menu button supplies a key. The drawer and the screen
+    // content both read this one value.
+    val triggerKey = remember { mutableStateOf("") }
 
     // Each call starts a new coroutine in the composition scope, which is cancelled when
     // MainCompose leaves composition.
-    val closeMenu: () -> Job = { scope.launch { closeMenuAction(drawerState) } }
-    val openMenu: () -> Job = { scope.launch { openMenuAction(drawerState) } }
+    val closeMenu: () -> Job = { scope.launch { closeDrawer(drawerState) } }
+    val openMenu: () -> Job = { scope.launch { openDrawer(drawerState) } }
     val onToggleMenu: () -> Unit = {
         scope.launch {
-            onToggleMenuAction(
+            toggleDrawer(
                 drawerState = drawerState,
                 closeMenu = closeMenu,
                 openMenu = openMenu
@@ -76,15 +76,15 @@ fun MainCompose(
     }
 
     val scrollToDetailedPage: () -> Job = {
-        scope.launch { scrollToDetailedPageAction(pagerState) }
+        scope.launch { scrollPagerToDetailedPage(pagerState) }
     }
 
     val scrollToHomePage: () -> Job = {
-        scope.launch { scrollToHomePageAction(pagerState) }
+        scope.launch { scrollPagerToHomePage(pagerState) }
     }
 
-    val isTipsDialogOpen by remember { viewModel.tipsDialogState }
-    val isStatusDialogOpen by remember { viewModel.statusDialogState }
+    val isTipsDialogOpen = remember { viewModel.tipsDialogState }
+    val isStatusDialogOpen = remember { viewModel.statusDialogState }
 
     val focusManager = LocalFocusManager.current
     val keyboardController = LocalSoftwareKeyboardController.current
@@ -113,29 +113,28 @@ fun MainCompose(
     ) {
         ModalNavigationDrawer(
             drawerContent = {
-                drawerContentAction(
+                DrawerContent(
                     drawerState = drawerState,
                     closeMenu = closeMenu,
                     triggerKey = triggerKey,
-                )
+                )()
             },
             drawerState = drawerState,
             gesturesEnabled = isMenuGestureEnabled
         ) {
-            screenContentAction(
+            MainNavHostContent(
                 navController = navController,
                 viewModel = viewModel,
                 pagerState = pagerState,
                 closeMenu = closeMenu,
                 openMenu = openMenu,
-                accountKey = triggerKey,
+                triggerKey = triggerKey,
                 onToggleMenu = onToggleMenu,
                 scrollToDetailedPage = scrollToDetailedPage,
                 scrollToHomePage = scrollToHomePage,
                 batteryLogger = batteryLogger,
                 isTipsDialogOpen = isTipsDialogOpen,
                 isStatusDialogOpen = isStatusDialogOpen,
-                onExpired = { key -> triggerKey = key },
             )
         }
     }

@@ -11,7 +11,9 @@ import com.zenriren.battery.logging.BatteryLogger
 import com.zenriren.feature.home.scope.status.StatusDialogState
 import com.zenriren.feature.home.scope.tips.TipsDialog
 import com.zenriren.feature.home.scope.tips.state.TipsDialogState
+import com.zenriren.feature.lock.LockScreen
 import com.zenriren.feature.main.error.MainErrorScreen
+import com.zenriren.feature.splash.SplashScreen
 import com.zenriren.feature.status.BatteryStatusDialog
 import com.zenriren.feature.status.StatusViewModel
 import com.zenriren.presentation.navigation.NavDirections
@@ -36,19 +38,18 @@ fun MainNavHostContent(
     isTipsDialogOpen: MutableState<TipsDialogState>,
     isStatusDialogOpen: MutableState<StatusDialogState>
 ) {
-    // The graph always starts at "splash". Moving to "lock" or "main" relies on navigation calls
-    // made elsewhere.
+    // The graph always starts at "splash". SplashViewModel moves on to "lock" or "main".
     NavHost(
         navController = navController,
         startDestination = "splash"
     ) {
         composable("splash") {
-            com.zenriren.feature.splashscreen.splash.SplashContent()
+            SplashScreen(viewModel = hiltViewModel())
         }
         composable("lock") {
-            com.zenriren.feature.splashscreen.lock.LockScreenContainer()
+            LockScreen()
         }
-        composable("main") {
+        composable("main") { entry ->
             MainRouteContent(
                 pagerState = pagerState,
                 viewModel = viewModel,
@@ -58,7 +59,7 @@ fun MainNavHostContent(
                 onToggleMenu = onToggleMenu,
                 scrollToDetailedPage = scrollToDetailedPage,
                 scrollToHomePage = scrollToHomePage
-            )
+            )(this, entry)
         }
         // The route pattern and its arguments both come from NavDirections, so they must be
         // changed there together.
@@ -66,13 +67,13 @@ fun MainNavHostContent(
             route = NavDirections.OTADirection.route,
             arguments = NavDirections.OTADirection.arguments
         ) { backStackEntry ->
-            OtaRouteContent(batteryLogger)
+            OtaRouteContent(batteryLogger)(this, backStackEntry)
         }
     }
 
     // --- GLOBAL DIALOGS & OVERLAYS ---
     if (isTipsDialogOpen.value is TipsDialogState.Open) {
-        TipsDialog(onDismiss = { viewModel.closeDialogs() })
+        TipsDialog(onCancel = { viewModel.closeDialogs() })
     }
     // Read once into a local so the smart cast to Open holds for the address read below.
     val status = isStatusDialogOpen.value
@@ -83,9 +84,9 @@ fun MainNavHostContent(
         // lives.
         val statusViewModel: StatusViewModel = hiltViewModel()
         BatteryStatusDialog(
-            address = address,
+            currentBatteryAddress = address,
             viewModel = statusViewModel,
-            onDismissRequest = { viewModel.closeDialogs() }
+            onOkClick = { viewModel.closeDialogs() }
         )
     }
     

@@ -42,14 +42,14 @@ class MainRouteContent(
 		scope: androidx.compose.animation.AnimatedContentScope,
 		entry: androidx.navigation.NavBackStackEntry,
 	) {
-		// The constant key starts mainStartupEffect once when this content enters composition;
+		// The constant key runs the requirements check once when this content enters composition;
 		// recomposition does not restart it, and leaving composition cancels it.
 		LaunchedEffect(null) {
-			mainStartupEffect(
-				viewModel = viewModel,
+			CheckRequirementsAction(
+				mainViewModel = viewModel,
 				closeMenu = closeMenu,
 				openMenu = openMenu,
-			)
+			).execute()
 		}
 
 		HorizontalPager(
@@ -61,28 +61,28 @@ class MainRouteContent(
 					val homeViewModel: HomeViewModel = hiltViewModel()
 					// Keyed remember keeps one callback instance until triggerKey or onToggleMenu
 					// changes, so HomeScreen receives a stable lambda.
-					val onMenuClick = remember(triggerKey, onToggleMenu) { HomeToggleMenuCallback(onToggleMenu, triggerKey) }
-					val onOpenBottomSheet = remember(closeMenu) { HomeCloseMenuCallback(closeMenu) }
-					val onOpenDetailed = remember(scrollToDetailedPage) { HomeOpenDetailedCallback(scrollToDetailedPage) }
+					val onMenuClick = remember(triggerKey, onToggleMenu) { ToggleTriggerKeyAction(onToggleMenu, triggerKey) }
+					val onOpenBottomSheet = remember(closeMenu) { CloseMenuAction(closeMenu) }
+					val onOpenDetailed = remember(scrollToDetailedPage) { ScrollToDetailedPageAction(scrollToDetailedPage) }
 
 					HomeScreen(
 						viewModel = homeViewModel,
-						onMenuClick = onMenuClick,
-						onOpenBottomSheet = onOpenBottomSheet,
-						onOpenDetailed = onOpenDetailed,
+						onToggleMenu = onMenuClick,
+						onCloseMenu = onOpenBottomSheet,
+						onBatteryClick = onOpenDetailed,
 					)
 				}
 				1 -> {
-					val onBackPressed = remember(scrollToHomePage) { BackToHomeCallback(scrollToHomePage) }
+					val onBackPressed = remember(scrollToHomePage) { ScrollToHomePageAction(scrollToHomePage) }
 					// This handler exists only while page 1 is composed, so back scrolls to home
 					// instead of leaving the route.
 					BackHandler(onBack = onBackPressed)
 					val detailedViewModel: DetailedViewModel = hiltViewModel()
-					val onOpenBottomSheet = remember(scrollToHomePage) { DetailedToHomeCallback(scrollToHomePage) }
+					val onOpenBottomSheet = remember(scrollToHomePage) { ScrollToHomeAction(scrollToHomePage) }
 
 					DetailedScreen(
 						viewModel = detailedViewModel,
-						onOpenBottomSheet = onOpenBottomSheet,
+						onBackPressed = onOpenBottomSheet,
 					)
 				}
 			}

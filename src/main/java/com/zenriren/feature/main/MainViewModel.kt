@@ -17,11 +17,13 @@ import com.zenriren.presentation.helper.LocationHelper
 import com.zenriren.presentation.helper.PermissionHelper
 import com.zenriren.presentation.provider.hardware.HardwareProvider
 import com.zenriren.presentation.provider.navigation.NavigationProvider
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal class MainViewModel @Inject constructor(
+@HiltViewModel
+class MainViewModel @Inject constructor(
     private val hardwareProvider: HardwareProvider,
     private val permissionHelper: PermissionHelper,
     private val bluetoothHelper: BluetoothHelper,
@@ -75,8 +77,8 @@ internal class MainViewModel @Inject constructor(
     init {
         // Any change in location or Bluetooth state re-runs the full check, so the screen state
         // follows toggles made outside the app.
-        launchRequest { hardwareProvider.isLocationEnabledFlow().collect { checkRequirements() } }
-        launchRequest { hardwareProvider.isBluetoothEnabledFlow().collect { checkRequirements() } }
+        launchRequest { hardwareProvider.isLocationEnabledFlow.collect { checkRequirements() } }
+        launchRequest { hardwareProvider.isBluetoothEnabledFlow.collect { checkRequirements() } }
     }
 
     /**

@@ -44,6 +44,7 @@ import com.zenriren.feature.menu.model.EnterSleepModeResult
 import com.zenriren.feature.menu.scope.rename.RenameDialog
 import com.zenriren.feature.menu.scope.rename.RenameDialogState
 import com.zenriren.feature.menu.scope.search.MenuSearch
+import com.zenriren.feature.menu.widget.DeviceItem
 import com.zenriren.presentation.composition.HorizontalLine
 import com.zenriren.presentation.theme.WindowSize
 import com.zenriren.presentation.theme.localIsThemeLight
@@ -93,10 +94,10 @@ fun ScanSideMenu(
     val sleepModeCallback: (EnterSleepModeResult) -> Unit = { result: EnterSleepModeResult ->
         when(result) {
             is EnterSleepModeResult.Error -> coroutineScope.launch(Dispatchers.Main) {
-                showSleepModeError(result, context)
+                showSleepModeFailToast(context, result)
             }
             is EnterSleepModeResult.Success -> coroutineScope.launch(context = Dispatchers.Main) {
-                showSleepModeSuccess(context, result)
+                showSleepModeSuccessToast(context, result)
             }
         }
     }
@@ -182,7 +183,7 @@ fun ScanSideMenu(
             name = name,
             originalName = originalName,
             address = address,
-            onClose = closeDialog,
+            onCancel = closeDialog,
             onSave = { address, name ->
             closeDialog()
             viewModel.saveName(address, name)
@@ -358,7 +359,7 @@ fun ScanSideMenuCompact(
 
         // A null search is shown as an empty field.
         MenuSearch(
-            search = search.orEmpty(),
+            value = search.orEmpty(),
             onSearch = onSearch,
         )
         Spacer(modifier = Modifier.height(16.dp))
@@ -572,7 +573,7 @@ fun ScanSideMenuExpanded(
         // search is passed straight through here. The compact variant accepts null and falls back
         // to an empty string.
         MenuSearch(
-            search = search,
+            value = search,
             onSearch = onSearch,
         )
         Spacer(modifier = Modifier.height(20.dp))
@@ -629,3 +630,12 @@ fun ScanSideMenuExpanded(
         }
     }
 }
+
+/**
+ * Content type of each row of a section: the same null for every row, so all rows share one type.
+ */
+internal fun connectedDeviceContentType(devices: List<DeviceItem>): (Int) -> Any? =
+    ItemContentTypeAt(NullItemKey, devices)
+
+internal fun availableDeviceContentType(devices: List<DeviceItem>): (Int) -> Any? =
+    ItemContentTypeAt(NullItemKey, devices)

@@ -18,6 +18,7 @@ import com.zenriren.feature.menu.scope.rename.RenameDialogState
 import com.zenriren.feature.ota.info.model.UpdatePopupState
 import com.zenriren.feature.ota.info.state.OtaInfoStateProvider
 import com.zenriren.presentation.base.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,6 +28,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ScanViewModel @Inject constructor(
     private val popupStateProvider: OtaInfoStateProvider,
     private val batteryManager: BatteryManager,
@@ -52,11 +54,11 @@ class ScanViewModel @Inject constructor(
 
     /**
      * Recomputes both lists whenever the scanned batteries, the connected set or the search text
-     * changes. allAvailable counts every scanned battery, ignoring the search.
+     * changes. generalQuantity counts every scanned battery, ignoring the search.
      */
     val data: Flow<DevicesItems> =
         combine(
-            batteryManager.getBatteryDataFlow(),
+            batteryManager.batteryDataFlow,
             connectedDevices,
             searchStateFlow
         ) { all, connected, search ->
@@ -67,7 +69,7 @@ class ScanViewModel @Inject constructor(
             DevicesItems(
                 connectedDevices = connectedDevices,
                 availableDevices = availableDevices,
-                allAvailable = all.size
+                generalQuantity = all.size
             )
         }
 
@@ -141,7 +143,7 @@ class ScanViewModel @Inject constructor(
     }
 
     fun openFWUpdate() {
-        popupStateProvider.state = UpdatePopupState.VISIBLE
+        popupStateProvider.setState(UpdatePopupState.VISIBLE)
     }
 
     /**

@@ -4,6 +4,8 @@ import android.util.Log
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.navOptions
+import com.zenriren.data.repo.RepoResult
+import com.zenriren.data.repo.lock.LockRepository
 import com.zenriren.data.repo.ota.OtaRepository
 import com.zenriren.presentation.base.BaseViewModel
 import com.zenriren.presentation.navigation.NavigationManager
@@ -14,6 +16,7 @@ import kotlinx.coroutines.withContext
 
 class SplashViewModel @Inject constructor(
     private val splashRepository: OtaRepository,
+    private val lockRepository: LockRepository,
     private val navigationManager : NavigationManager,
     savedStateHandle: SavedStateHandle): BaseViewModel(savedStateHandle) {
     init {
@@ -21,12 +24,14 @@ class SplashViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 splashRepository.checkFirmwareInfo()
+                // Only a check that answers active lets the app through; any other answer locks.
+                val isActive = (lockRepository.isActive() as? RepoResult.Success)?.data == true
                 // Navigate away from splash screen
                 withContext(Dispatchers.Main) {
 
                     // Reached only if checkFirmwareInfo returns normally. On any exception the app
                     // stays on splash.
-                    navigationManager.navigate("main", navOptions {
+                    navigationManager.navigate(if (isActive) "main" else "lock", navOptions {
                         // Inclusive pop clears the splash too, so Back cannot return here.
                         popUpTo(0) { inclusive = true } // Clear backstack
                     })

@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -24,15 +25,21 @@ import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.zenriren.R
+import com.zenriren.feature.status.model.BatteryStatus
+import com.zenriren.feature.status.widget.StatusItem
+import com.zenriren.presentation.theme.AppColors
 import com.zenriren.presentation.theme.LocalThemeColors
 import com.zenriren.presentation.theme.WindowSize
+import com.zenriren.presentation.theme.localIsThemeLight
 import com.zenriren.presentation.theme.windowsSize
 
 /**
@@ -336,4 +343,51 @@ fun StatusDialogExpanded(
             }
         }
     }
+}
+
+/**
+ * One battery's entry in the compact dialog: its name, then every status flag with its icon and
+ * colour.
+ */
+@Composable
+fun StatusItemCompact(item: StatusItemsModel, colors: AppColors) {
+    StatusItemContent(item, colors, MaterialTheme.typography.bodyMedium)
+}
+
+/**
+ * The expanded entry differs only in the larger name style.
+ */
+@Composable
+fun StatusItemExpanded(item: StatusItemsModel, colors: AppColors) {
+    StatusItemContent(item, colors, MaterialTheme.typography.headlineMedium)
+}
+
+@Composable
+private fun StatusItemContent(item: StatusItemsModel, colors: AppColors, nameStyle: TextStyle) {
+    // Reading the theme flag here swaps the light and dark icons when the theme changes.
+    val isLight = localIsThemeLight.current.value
+    Spacer(Modifier.height(20.dp))
+    Text(text = item.batteryName, color = colors.labelSecondary, style = nameStyle)
+    Spacer(Modifier.height(16.dp))
+    item.statuses.forEach { status ->
+        // The two FET flags take their text from isActive; every other flag has its own text.
+        val statusResId = when (status.status) {
+            BatteryStatus.DISCHARGING_ENABLED_DISABLED -> if (status.isActive)
+                R.string.working_DFET_status_enabled else R.string.working_DFET_status_disanabled
+            BatteryStatus.CHARGING_ENABLED_DISABLED -> if (status.isActive)
+                R.string.working_CFET_status_enabled else R.string.working_CFET_status_disanabled
+            else -> status.status.statusResId
+        }
+        StatusItem(
+            status = stringResource(statusResId),
+            iconPainter = painterResource(
+                if (isLight) status.status.iconResIdLight else status.status.iconResId
+            ),
+            isActive = status.isActive,
+            activeColor = status.status.activeColor,
+            inactiveColor = status.status.inactiveColor,
+        )
+        Spacer(Modifier.height(4.dp))
+    }
+    Spacer(Modifier.height(16.dp))
 }

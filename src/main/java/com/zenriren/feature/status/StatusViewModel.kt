@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.zenriren.common.namesComparator
 import com.zenriren.feature.battery_manager.BatteryManager
 import com.zenriren.presentation.base.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.map
  * Every upstream emission rebuilds and re-sorts the whole list, and each collector runs this
  * mapping separately.
  */
+@HiltViewModel
 class StatusViewModel @Inject constructor(
     private val batteryManager: BatteryManager,
     savedStateHandle: SavedStateHandle,
@@ -23,13 +25,13 @@ class StatusViewModel @Inject constructor(
             // list maps to an empty list.
             it.map { batteryData ->
                 StatusItemsModel(
-                    displayName = batteryData.displayName,
-                    macAddress = batteryData.macAddress,
-                    items = batteryData.batteryDataInfo.detailedStatuses
+                    batteryName = batteryData.displayName,
+                    address = batteryData.macAddress,
+                    statuses = batteryData.batteryDataInfo.detailedStatuses
                         .map { detailedStatus ->
                             StatusItemModel(
                                 status = detailedStatus.status,
-                                isActive = detailedStatus.isActive()
+                                isActive = detailedStatus.isActive
                             )
                         }
                 )

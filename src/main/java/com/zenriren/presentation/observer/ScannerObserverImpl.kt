@@ -133,7 +133,7 @@ class ScannerObserverImpl(
     }
 
     fun isOTAServiceRunning(): Boolean {
-        return OtaUpdateService.isRunning()
+        return OtaUpdateService.isRunning
     }
 
     // Refresh firmware info at most once a day

@@ -2,10 +2,12 @@ package com.zenriren.data.ble.device
 
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
 import android.bluetooth.le.ScanResult
 import android.content.Context
 import com.zenriren.battery.logging.BatteryLogger
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
@@ -83,10 +85,12 @@ class AppBluetoothDevice(
             null
         } catch (e: Exception) {
             log { "${adData.name} connectToDevice() e=$e" }
-            // The result is null both on success and on failures that carry no Int status code, so
-            // only a non-null value identifies a failure.
+            // Only success gives null. A failure without an Int status code (a null gatt, a failed
+            // or timed-out discovery) reports GATT_FAILURE.
             if (e is AppBleException && e.data is Int) {
                 e.data
+            } else if (e is AppBleException || e is TimeoutCancellationException) {
+                BluetoothGatt.GATT_FAILURE
             } else {
                 e.printStackTrace()
                 null
@@ -104,7 +108,8 @@ class AppBluetoothDevice(
             callback,
             BluetoothDevice.TRANSPORT_LE,
         )
-        // A null gatt throws an exception without data, so connectToDevice reports null.
+        // A null gatt throws an exception without data, which connectToDevice reports as
+        // GATT_FAILURE.
         if (gatt != null) {
             connection = Connection(gatt, callback, Mutex())
         } else throw AppBleException()
@@ -128,7 +133,7 @@ class AppBluetoothDevice(
         connection?.run {
             queueMutex.withLock {
                 // The lock is held for up to DEFAULT_TIMEOUT ms. A timeout propagates to the
-                // caller, and connectToDevice turns it into null.
+                // caller, and connectToDevice turns it into GATT_FAILURE.
                 withTimeout(DEFAULT_TIMEOUT) {
                     runDiscoverServices(Dispatchers.IO, this@run)
                 }

@@ -59,31 +59,7 @@ class Connection(
             // The timeout covers both issuing the write and waiting for its callback; if it
             // expires, withLock still releases the mutex.
             withTimeout(timeout) {
-                withContext(dispatcher) {
-                    // From API 33 the bytes and write type are passed directly; older versions
-                    // must first set them on the characteristic object.
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        gatt.writeCharacteristic(gattCharacteristic.characteristic, bytes, writeType)
-                    } else {
-                        gattCharacteristic.characteristic.value = bytes
-                        gattCharacteristic.characteristic.writeType = writeType
-                        gatt.writeCharacteristic(gattCharacteristic.characteristic)
-                    }
-                }
-
-                try {
-                    // The result arrives through the GATT callback; any status other than 0
-                    // (GATT_SUCCESS) becomes AppBleException.
-                    gattCallback.onWriteChannel
-                        .receive()
-                        .apply {
-                            if (status.status != 0) throw AppBleException()
-                        }
-                } catch (e: ClosedReceiveChannelException) {
-                    // Logged, then rethrown so callers still see the closed channel.
-                    e.printStackTrace()
-                    throw e
-                }
+                runWriteCharacteristic(dispatcher, this@Connection, gattCharacteristic, bytes, writeType)
             }
         }
     }
@@ -95,21 +71,7 @@ class Connection(
         if (queueMutex.isLocked) return null
         return queueMutex.withLock {
             withTimeout(3000L) {
-                withContext(dispatcher) {
-                    // A false return means the request was not started, so no callback would
-                    // arrive to wait for.
-                    if (!gatt.readRemoteRssi()) throw AppBleException()
-                }
-                try {
-                    gattCallback.onRssiUpdateChannel
-                        .receive()
-                        .apply {
-                            if (status.status != 0) throw AppBleException()
-                        }
-                } catch (e: ClosedReceiveChannelException) {
-                    e.printStackTrace()
-                    throw e
-                }
+                runRequestRssi(dispatcher, this@Connection)
             }
         }
     }
@@ -119,21 +81,7 @@ class Connection(
         // another operation holds it.
         queueMutex.withLock {
             withTimeout(3000L) {
-                withContext(dispatcher) {
-                    if (!gatt.discoverServices()) {
-                        throw AppBleException()
-                    }
-                }
-                try {
-                    gattCallback.onDiscoverServicesChannel
-                        .receive()
-                        .apply {
-                            if (status.status != 0) throw AppBleException()
-                        }
-                } catch (e: ClosedReceiveChannelException) {
-                    e.printStackTrace()
-                    throw e
-                }
+                runDiscoverServices(dispatcher, this@Connection)
             }
         }
     }
@@ -141,5 +89,78 @@ class Connection(
     @SuppressLint("MissingPermission")
     fun requestMtu(mtu: Int) {
         gatt.requestMtu(mtu)
+    }
+}
+
+/*
+ * The bodies of Connection's calls without the mutex and the timeout, for callers that already
+ * hold connection.queueMutex.
+ */
+suspend fun runWriteCharacteristic(
+    dispatcher: CoroutineDispatcher,
+    connection: Connection,
+    characteristic: GattCharacteristic,
+    value: ByteArray,
+    writeType: Int
+): Response.OnCharacteristicWrite {
+    withContext(dispatcher) {
+        // From API 33 the bytes and write type are passed directly; older versions must first set
+        // them on the characteristic object.
+        if (Build.VERSION.SDK_INT >= 33) {
+            connection.gatt.writeCharacteristic(characteristic.characteristic, value, writeType)
+        } else {
+            characteristic.characteristic.value = value
+            characteristic.characteristic.writeType = writeType
+            connection.gatt.writeCharacteristic(characteristic.characteristic)
+        }
+    }
+    try {
+        // The result arrives through the GATT callback; any status other than 0 (GATT_SUCCESS)
+        // becomes AppBleException.
+        return connection.gattCallback.onWriteChannel
+            .receive()
+            .apply {
+                if (status.status != 0) throw AppBleException()
+            }
+    } catch (e: ClosedReceiveChannelException) {
+        // Logged, then rethrown so callers still see the closed channel.
+        e.printStackTrace()
+        throw e
+    }
+}
+
+suspend fun runRequestRssi(dispatcher: CoroutineDispatcher, connection: Connection): Response.OnReadRemoteRssi {
+    withContext(dispatcher) {
+        // A false return means the request was not started, so no callback would arrive to wait
+        // for.
+        if (!connection.gatt.readRemoteRssi()) throw AppBleException()
+    }
+    try {
+        return connection.gattCallback.onRssiUpdateChannel
+            .receive()
+            .apply {
+                if (status.status != 0) throw AppBleException()
+            }
+    } catch (e: ClosedReceiveChannelException) {
+        e.printStackTrace()
+        throw e
+    }
+}
+
+suspend fun runDiscoverServices(dispatcher: CoroutineDispatcher, connection: Connection) {
+    withContext(dispatcher) {
+        if (!connection.gatt.discoverServices()) {
+            throw AppBleException()
+        }
+    }
+    try {
+        connection.gattCallback.onDiscoverServicesChannel
+            .receive()
+            .apply {
+                if (status.status != 0) throw AppBleException()
+            }
+    } catch (e: ClosedReceiveChannelException) {
+        e.printStackTrace()
+        throw e
     }
 }

@@ -20,7 +20,7 @@ interface DeviceLocalSource {
     /**
      * Returns mac addresses of devices that can be connected automatically
      */
-    fun getAutoConnectedDeviceAddresses(): List<String?>
+    fun getAutoConnectedDeviceAddresses(): List<String>
 
     /**
      * Add device address as available for automatic connection
@@ -35,7 +35,7 @@ interface DeviceLocalSource {
     /**
      * Saves device [name] for the given mac [address]
      */
-    fun saveNameForAddress(address: String, name: String)
+    fun saveNameForAddress(address: String, name: String?)
 
     /**
      * Returns device name that was saved by mac address

@@ -40,7 +40,7 @@ class DeviceLocalSourceImpl(
      * separator. Example: "A,B" reads as [A, B], and a missing or blank value reads as an empty
      * list.
      */
-    override fun getAutoConnectedDeviceAddresses(): List<String?> {
+    override fun getAutoConnectedDeviceAddresses(): List<String> {
         val string = sharedPreferences.getString(KEY_ADDRESSES, null)
         return if (string.isNullOrBlank()) {
             listOf()
@@ -54,9 +54,7 @@ class DeviceLocalSourceImpl(
      * at most once.
      */
     override fun addAutoConnectedDeviceAddress(macAddress: String) {
-        val list =
-            sharedPreferences.getString(KEY_ADDRESSES, null)?.split(SEPARATOR)?.toMutableList()
-                ?: mutableListOf()
+        val list = getAutoConnectedDeviceAddresses().toMutableList()
         if (!list.contains(macAddress)) {
             list.add(macAddress)
             sharedPreferences.edit {
@@ -90,7 +88,7 @@ class DeviceLocalSourceImpl(
         return sharedPreferences.getString(address, null)
     }
 
-    override fun saveNameForAddress(address: String, name: String) {
+    override fun saveNameForAddress(address: String, name: String?) {
         sharedPreferences.edit {
             putString(address, name)
             apply()

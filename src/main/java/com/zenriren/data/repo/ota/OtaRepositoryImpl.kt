@@ -5,7 +5,7 @@ import com.zenriren.data.local.devices.DeviceLocalSource
 import com.zenriren.data.network.source.ota.OtaDataSource
 import com.zenriren.data.repo.BaseRepository
 import com.zenriren.data.repo.RepoResult
-import com.zenriren.data.repo.mapper.firmware.FirmwareMapper
+import com.zenriren.data.repo.mapper.firmware.FirmwareMapper.toModel
 import com.zenriren.data.repo.model.firmware.FirmwareInfo
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.Flow
@@ -30,8 +30,7 @@ class OtaRepositoryImpl(
             // The full firmware list is fetched only when the server's update time differs from
             // the stored one.
             if (serverTime?.time != localSource.getFirmwareInfoUpdateTime()) {
-                val firmware =
-                    FirmwareMapper.toModel(otaDataSource.getFirmwaresInfo())
+                val firmware = otaDataSource.getFirmwaresInfo().toModel()
                 // Info is saved before its update time, so a failure in between keeps the old time
                 // and the next check fetches again.
                 localSource.saveFirmwareInfo(Gson().toJson(firmware))

@@ -17,7 +17,7 @@ class BLEScanRepositoryImpl @Inject constructor(private val bLEScanDataSource: B
     override val scanResultFlow: Flow<ScanResultResponse?> = bLEScanDataSource.scanResultFlow
 
 
-    override fun isScanning(): Boolean = bLEScanDataSource.isScanning()
+    override fun isScanning(): Boolean = bLEScanDataSource.isScanning
     override suspend fun startScan(
             scanSettings: ScanSettings,
             scanFilter: List<BLEScanFilter>?

@@ -59,7 +59,7 @@ object AverageValueCalculator {
             BatteryStatusModel(
                 macAddress = it.macAddress,
                 name = it.displayName,
-                statusPreview = it.batteryDataInfo.previewStatus ?: ""
+                status = it.batteryDataInfo.previewStatus ?: ""
             )
         }
 
@@ -77,18 +77,18 @@ object AverageValueCalculator {
         }
 
         return BatteryDataUIFactory.average(
-            summaryCapacityAh = nominalCapacityA,
-            summaryCapacityWh = nominalCapacityW,
-            summaryRemainingCapacityAh = remainingCapacityA,
-            summaryRemainingCapacityWh = remainingCapacityW,
-            percentCapacityFraction = percentCapacityFraction,
-            percentCapacityAvg = percentCapacity,
+            nominalCapacityA = nominalCapacityA,
+            nominalCapacityW = nominalCapacityW,
+            remainingCapacityA = remainingCapacityA,
+            remainingCapacityW = remainingCapacityW,
+            percentFraction = percentCapacityFraction,
+            percentCapacity = percentCapacity,
             current = current,
             voltage = voltage,
             power = power,
             cycle = cycle,
-            timeInfo = timeDescription,
-            timeInfoTitle = timeTitle,
+            remainingUseTime = timeDescription,
+            remainingUseTimeDescription = timeTitle,
             statuses = statuses,
             temperature = arrayOf(batteries.map { it.batteryDataInfo.temperature[0] }.avg()),
             cellVoltage = arrayOf(
@@ -105,7 +105,7 @@ object AverageValueCalculator {
      * empty list gives null.
      */
     private fun List<Double?>.sum() = fold(null as Double?) { current, next ->
-        current plus next
+        current + next
     }
 
     /**
@@ -114,7 +114,7 @@ object AverageValueCalculator {
     private fun List<Double?>.avg() : Double? {
         var summary: Double? = null
         var count = 0
-        forEach { summary = summary plus it; if (it != null) count+=1 }
-        return summary div count.toDouble()
+        forEach { summary = summary + it; if (it != null) count+=1 }
+        return summary / count.toDouble()
     }
 }

@@ -58,7 +58,6 @@ data class BatteryDataUIModel(
     }
 
     // Ordering uses name, not originName.
-    override fun getCompareName(): String {
-        return name
-    }
+    override val compareName: String
+        get() = name
 }

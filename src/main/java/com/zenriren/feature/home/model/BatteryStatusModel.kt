@@ -10,7 +10,6 @@ data class BatteryStatusModel(
     /**
      * Ordering uses name only; macAddress and status play no part.
      */
-    override fun getCompareName(): String {
-        return name
-    }
+    override val compareName: String
+        get() = name
 }

@@ -81,12 +81,12 @@ fun MainErrorScreen(
         permissionLauncher.launch(PermissionHelper.locationPermissions.toTypedArray())
     }
     val enableBluetooth = {
-        bluetoothLauncher.launch(BluetoothHelper.getEnableBluetoothIntent())
+        bluetoothLauncher.launch(BluetoothHelper.enableBluetoothIntent)
     }
     // This uses startActivity rather than a launcher, so coming back from settings does not call
     // checkRequirements from this screen.
     val goToLocationSettings = {
-        context.startActivity(LocationHelper.getEnableLocationIntent())
+        context.startActivity(LocationHelper.enableLocationIntent)
     }
 
     // Each error state shows one full-screen prompt. Idle and any state not listed here render
@@ -99,7 +99,7 @@ fun MainErrorScreen(
             MainErrorScreen(
                 title = stringResource(R.string.error_fail_launch),
                 body = stringResource(R.string.error_ble_hardware_is_absent),
-                iconPainter = painterResource(id = ThemeImageProvider.getIcBluetoothResId()),
+                iconPainter = painterResource(id = ThemeImageProvider.icBluetoothResId),
                 actionTitle = "Close app"
             ) {}
 
@@ -113,7 +113,7 @@ fun MainErrorScreen(
             MainErrorScreen(
                 title = stringResource(R.string.error_allow_bluetooth),
                 body = stringResource(R.string.error_allow_bluetooth_message),
-                iconPainter = painterResource(id = ThemeImageProvider.getIcBluetoothResId()),
+                iconPainter = painterResource(id = ThemeImageProvider.icBluetoothResId),
                 actionTitle = stringResource(R.string.error_turn_on_bluetooth)
             ) { enableBluetooth() }
         }
@@ -125,7 +125,7 @@ fun MainErrorScreen(
             MainErrorScreen(
                 title = stringResource(R.string.error_allow_bluetooth_permission),
                 body = stringResource(R.string.error_allow_bluetooth_permission_message),
-                iconPainter = painterResource(id = ThemeImageProvider.getIcBluetoothResId()),
+                iconPainter = painterResource(id = ThemeImageProvider.icBluetoothResId),
                 actionTitle = stringResource(R.string.error_request_permission)
             ) { requestBluetoothPermissions() }
         }
@@ -137,7 +137,7 @@ fun MainErrorScreen(
             MainErrorScreen(
                 title = stringResource(R.string.error_allow_location_permission),
                 body = stringResource(R.string.error_allow_location_permission_message),
-                iconPainter = painterResource(id = ThemeImageProvider.getIcLocationResId()),
+                iconPainter = painterResource(id = ThemeImageProvider.icLocationResId),
                 actionTitle = stringResource(R.string.error_request_permission)
             ) { requestLocationPermissions() }
         }
@@ -146,7 +146,7 @@ fun MainErrorScreen(
             MainErrorScreen(
                 title = stringResource(R.string.error_allow_location),
                 body = stringResource(R.string.error_allow_location_message),
-                iconPainter = painterResource(id = ThemeImageProvider.getIcLocationResId()),
+                iconPainter = painterResource(id = ThemeImageProvider.icLocationResId),
                 actionTitle = stringResource(R.string.error_open_settings)
             ) { goToLocationSettings() }
 
@@ -219,7 +219,7 @@ fun MainErrorScreenCompactLandscape(
         // the viewport, the spacers shrink to zero and the column scrolls.
         Spacer(modifier = Modifier.weight(0.15f))
         Image(
-            painter = painterResource(id = ThemeImageProvider.getAppLogoResId()),
+            painter = painterResource(id = ThemeImageProvider.appLogoResId),
             contentDescription = "app logo",
             modifier = Modifier
                 .height(68.dp),
@@ -279,7 +279,7 @@ fun MainErrorScreenCompact(
         // of the spare height and each gap about 29%.
         Spacer(modifier = Modifier.weight(0.25f))
         Image(
-            painter = painterResource(id = ThemeImageProvider.getAppLogoResId()),
+            painter = painterResource(id = ThemeImageProvider.appLogoResId),
             contentDescription = "app logo",
             modifier = Modifier
                 .height(68.dp),
@@ -376,7 +376,7 @@ fun MainErrorScreenExpanded(
         verticalArrangement = Arrangement.Center,
     ) {
         Image(
-            painter = painterResource(id = ThemeImageProvider.getAppLogoResId()),
+            painter = painterResource(id = ThemeImageProvider.appLogoResId),
             contentDescription = "app logo",
             modifier = Modifier
                 .height(84.dp),

@@ -13,22 +13,22 @@ fun BatteryData.toDeviceItem(): DeviceItem {
     return DeviceItem(
         macAddress = macAddress,
         name = displayName,
-        deviceName = batteryName,
+        originalName = batteryName,
         decibels = decibels,
         rssi = rssi,
         rssiPercent = rssiPercent,
-        autoConnect = isAutoConnect,
-        state = when (connectionState) {
+        isAutoConnect = isAutoConnect,
+        connectState = when (connectionState) {
             // Only Connected and Connecting get their own button state; every other connection
             // state falls through to DISCONNECTED.
             ConnectionState.Connected -> ConnectButtonState.CONNECTED
             ConnectionState.Connecting -> ConnectButtonState.CONNECTING
             else -> ConnectButtonState.DISCONNECTED
         },
-        fwVersion = fwVersion,
+        fw = fwVersion,
         bootVersion = bootVersion,
         bluetoothModuleFullVersion = bluetoothModuleFullVersion,
-        bluetoothModuleOnlyNumberVersion = bluetoothModuleOnlyNumberVersion,
+        bLEVersionOnlyNumber = bluetoothModuleOnlyNumberVersion,
         belyBatteryType = belyBatteryType
     )
 }

@@ -15,6 +15,6 @@ sealed class EnterSleepModeResult {
      * Error carries a list, possibly several batteries.
      */
     data class Error(
-        val value: List<BatteryData>
+        val value: List<BatteryData?>
     ) : EnterSleepModeResult()
 }

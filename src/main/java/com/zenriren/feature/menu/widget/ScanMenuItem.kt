@@ -243,18 +243,18 @@ fun ScanMenuItemCompact(
                 modifier = Modifier
                     .size(48.dp)
                     .padding(8.dp),
-                rssi = item.rssi
+                signalStrength = item.rssi
             )
         }
         Spacer(modifier = Modifier.height(12.dp))
-        // onUpdateState gets the same handler as onDisconnect, so both ConnectButton actions call
-        // onDisconnectClick.
+        // onCancelClick gets the same handler as onDisconnectClick, so both Stop and Disconnect
+        // call onDisconnectClick.
         ConnectButton(
-            connectState = item.connectState,
-            onConnect = onConnectClick,
-            onDisconnect = onDisconnectClick,
+            state = item.connectState,
+            onConnectClick = onConnectClick,
+            onDisconnectClick = onDisconnectClick,
             onDisconnectLongClick = onDisconnectLongClick,
-            onUpdateState = onDisconnectClick
+            onCancelClick = onDisconnectClick
         )
         Spacer(modifier = Modifier.height(16.dp))
 
@@ -415,17 +415,17 @@ fun ScanMenuItemExpanded(
                 modifier = Modifier
                     .size(48.dp)
                     .padding(8.dp),
-                rssi = item.rssi
+                signalStrength = item.rssi
             )
         }
         Spacer(modifier = Modifier.height(16.dp))
-        // As in the compact layout, onUpdateState and onDisconnect both call onDisconnectClick.
+        // As in the compact layout, onCancelClick and onDisconnectClick both call onDisconnectClick.
         ConnectButton(
-            connectState = item.connectState,
-            onConnect = onConnectClick,
-            onDisconnect = onDisconnectClick,
+            state = item.connectState,
+            onConnectClick = onConnectClick,
+            onDisconnectClick = onDisconnectClick,
             onDisconnectLongClick = onDisconnectLongClick,
-            onUpdateState = onDisconnectClick
+            onCancelClick = onDisconnectClick
         )
         Spacer(modifier = Modifier.height(22.dp))
         HorizontalLine(Modifier.fillMaxWidth().height(1.dp))

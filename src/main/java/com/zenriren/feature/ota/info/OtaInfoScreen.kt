@@ -112,8 +112,8 @@ fun UpdateFirmwarePopup(
                 key = null
             ) { data ->
                 OtaInfoScreenFirmwareInfoItem(
-                    data = data,
-                    onNavigateToUpdate = { macAddress, newFw, fwId, type ->
+                    item = data,
+                    onUpdate = { macAddress, newFw, fwId, type ->
                         fwUpdateDialogState.value = ConfirmFirmwareUpdateDialogData(
                             macAddress,
                             newFw,
@@ -129,17 +129,15 @@ fun UpdateFirmwarePopup(
                 item {
                     OtaInfoScreenTechSupportItem(
                         items = screenState.techSupportItems,
-                        onPhoneClicked = {
-                            OtaInfoUtil.makeCall(
-                                context,
-                                context.getString(R.string.tech_support_number)
-                            )
+                        call = {
+                            with(OtaInfoUtil) {
+                                context.makeCall(context.getString(R.string.tech_support_number))
+                            }
                         },
-                        onMailClicked = {
-                            OtaInfoUtil.openEmailApp(
-                                context,
-                                context.getString(R.string.tech_support_email)
-                            )
+                        email = {
+                            with(OtaInfoUtil) {
+                                context.openEmailApp(context.getString(R.string.tech_support_email))
+                            }
                         }
                     )
                 }
@@ -153,10 +151,10 @@ fun UpdateFirmwarePopup(
     fwUpdateDialogState.value?.let { data ->
         ConfirmFirmwareUpdateDialog(
             data = data,
-            onClose = {
+            onDismissRequest = {
                 fwUpdateDialogState.value = null
             },
-            onNavigateToUpdate = {
+            onConfirm = {
                 onNavigateToUpdate.invoke(it)
             }
         )

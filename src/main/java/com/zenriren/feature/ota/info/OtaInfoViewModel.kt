@@ -10,11 +10,13 @@ import com.zenriren.feature.ota.info.state.OtaInfoScreenState
 import com.zenriren.feature.ota.info.state.OtaInfoStateProvider
 import com.zenriren.presentation.base.BaseViewModel
 import com.zenriren.presentation.navigation.NavigationManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
+@HiltViewModel
 class OtaInfoViewModel @Inject constructor(
     private val popupStateProvider: OtaInfoStateProvider,
     private val navigationManager: NavigationManager,

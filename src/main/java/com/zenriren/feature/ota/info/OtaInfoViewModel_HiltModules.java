@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -26,6 +27,7 @@ public final class OtaInfoViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.zenriren.feature.ota.info.OtaInfoViewModel")
     public abstract ViewModel binds(OtaInfoViewModel otaInfoViewModel);
   }
@@ -37,6 +39,7 @@ public final class OtaInfoViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Must stay identical to the BindsModule map key above.
       return "com.zenriren.feature.ota.info.OtaInfoViewModel";

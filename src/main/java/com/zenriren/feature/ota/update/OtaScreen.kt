@@ -21,7 +21,7 @@ import com.zenriren.feature.ota.update.state.EnterSleepModeState
 import com.zenriren.feature.ota.update.state.OtaUpdateState
 
 @Composable
-fun OtaScreen(
+internal fun OtaScreen(
     viewModel: OtaViewModel
 ) {
     val updateState by viewModel.updateFlow.collectAsStateWithLifecycle()
@@ -62,10 +62,10 @@ fun OtaScreen(
         sleepModeCheckboxState,
         onDone = viewModel::onDone,
         onRetry = viewModel::onRetry,
-        onEnterSleepMode = viewModel::onEnterSleepMode,
+        onSleepMode = viewModel::onEnterSleepMode,
         onClose = { isConfirmPopupVisible = true },
-        onOpenErrorInfo = { isErrorInfoDialogVisible = true },
-        onSleepModeChecked = viewModel::onToggleSleepMode,
+        onOpenErrorInfoDialog = { isErrorInfoDialogVisible = true },
+        onToggleSleepMode = viewModel::onToggleSleepMode,
     )
 
     if (isConfirmPopupVisible) {
@@ -82,7 +82,7 @@ fun OtaScreen(
 
     if (isErrorInfoDialogVisible) {
         ErrorInfoDialog(
-            onDismiss = {
+            onDismissRequest = {
                 isErrorInfoDialogVisible = false
             },
         )
@@ -101,14 +101,14 @@ fun OtaScreen(
 fun OtaScreenPreview() {
     OtaScreenImpl(
         OtaUpdateState.Success("2.14.12"),
-        isEnteringSleepModeState = EnterSleepModeState.Entering,
-        batteryNameFlow = "SX-150P",
-        sleepModeCheckboxState = true,
+        sleepModeState = EnterSleepModeState.Entering,
+        batteryName = "SX-150P",
+        isSleepModeChecked = true,
         onDone = {},
         onRetry = {},
-        onEnterSleepMode = {},
+        onSleepMode = {},
         onClose = {},
-        onOpenErrorInfo = {},
-        onSleepModeChecked = {},
+        onOpenErrorInfoDialog = {},
+        onToggleSleepMode = {},
     )
 }

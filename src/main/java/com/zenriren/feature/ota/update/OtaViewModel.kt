@@ -10,12 +10,14 @@ import com.zenriren.feature.ota.update.state.OtaUpdateState
 import com.zenriren.feature.ota.update.state.OtaUpdateStep
 import com.zenriren.presentation.base.BaseViewModel
 import com.zenriren.presentation.navigation.NavigationManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
+@HiltViewModel
 internal class OtaViewModel @Inject constructor(
     private val otaUpdateCallback: OtaUpdateManager,
     private val navigationManager: NavigationManager,
@@ -48,8 +50,8 @@ internal class OtaViewModel @Inject constructor(
             batteryNameStateFlow.value = battery?.displayName ?: ""
 
             otaUpdateCallback.startService(
-                address = address ?: "",
-                firmwareVersion = firmwareVersion ?: "",
+                macAddress = address ?: "",
+                fwVersion = firmwareVersion ?: "",
                 fwId = fwId ?: "",
                 belyBatteryType = belyBatteryType ?: ""
             )

@@ -9,7 +9,8 @@ class LockNetDataSourceImpl(
 
     companion object {
         /**
-         * This is an absolute URL, so the request ignores the API base URL.
+         * This is an absolute URL, so the request ignores the API base URL. The system property
+         * zenriren.lockUrl, when set, is asked instead.
          */
         private const val LOCK_URL = "https://vendor.example/projects/battery_app/store/api/active.json"
     }
@@ -18,6 +19,6 @@ class LockNetDataSourceImpl(
     override suspend fun isActive(): Boolean =
         performRequest {
             // A failed request is rethrown by performRequest rather than being counted as active.
-            apiService.getDataFromUrl(LOCK_URL)?.active != 0
+            apiService.getDataFromUrl(System.getProperty("zenriren.lockUrl", LOCK_URL))?.active != 0
         }
 }

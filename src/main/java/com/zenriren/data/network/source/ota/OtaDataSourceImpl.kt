@@ -18,12 +18,12 @@ class OtaDataSourceImpl(
         return try {
             // The callback is set before the request so the listener can report progress while the
             // body is read.
-            downloadProgressListener.setProgressCallback(progressCallback)
+            downloadProgressListener.progressCallback = progressCallback
             val response = apiService.downloadFirmware(firmwarePath)
             val bytes = response.byteStream().use { it.readBytes() }
             // Resets the shared listener to a no-op so this caller's callback is not reused; an
             // exception skips this reset.
-            downloadProgressListener.setProgressCallback {}
+            downloadProgressListener.progressCallback = {}
 
             bytes
         } catch (e: Exception) {

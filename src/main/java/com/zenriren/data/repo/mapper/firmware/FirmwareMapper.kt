@@ -55,7 +55,7 @@ object FirmwareMapper {
             actualNmea2000Firmware = actualNmea2000Firmware,
             revokedVictronFirmwares = revokedVictronFirmwares,
             revokedNmea2000Firmwares = revokedNmea2000Firmwares,
-            nmeaBatteriesIds = nmeaBatteriesIds,
+            nmeaBatteriesVersions = nmeaBatteriesIds,
             firmwareOverrides = firmwareOverrides
 
         )

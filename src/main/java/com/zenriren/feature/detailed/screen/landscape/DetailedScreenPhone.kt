@@ -74,9 +74,9 @@ fun ColumnScope.DetailedScreenPhone(
         // Declared after the pager so it draws on top of it at the bottom.
         PagerIndication(
             size = batteries.size,
-            currentPage = state.currentPage,
+            currentIndex = state.currentPage,
             modifier = Modifier.align(Alignment.BottomCenter),
-            scrollToPage = remember(scrollToPage) { { page: Int -> scrollToPage(page) } },
+            onDotClick = remember(scrollToPage) { { page: Int -> scrollToPage(page) } },
             onHomeClick = onHomeClick
         )
     }

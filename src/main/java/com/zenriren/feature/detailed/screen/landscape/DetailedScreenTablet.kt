@@ -94,10 +94,10 @@ internal fun ColumnScope.DetailedScreenTablet(
 
     // The indicator follows the pager's current page and scrolls to a tapped page with animation.
     PagerIndication(
-        totalPages = batteries.size,
-        currentPage = pagerState.currentPage,
+        size = batteries.size,
+        currentIndex = pagerState.currentPage,
         modifier = Modifier,
-        onPageIndicationClick = { animateToPage(it) },
+        onDotClick = { animateToPage(it) },
         onHomeClick = onHomeClick
     )
 

@@ -85,9 +85,9 @@ fun ColumnScope.DetailedScreenTablet(
             horizontalAlignment = Alignment.Start
         ) {
             PagerItem(
-                data = batteries[page],
-                mode = chargeDisplayMode,
-                onToggle = onToggleChargeDisplayMode,
+                batteryData = batteries[page],
+                chargeDisplayMode = chargeDisplayMode,
+                onToggleChargeDisplayMode = onToggleChargeDisplayMode,
                 onStatusClick = onStatusClick
             )
         }
@@ -95,8 +95,8 @@ fun ColumnScope.DetailedScreenTablet(
     Spacer(modifier = Modifier.weight(0.5f))
     PagerIndication(
         size = batteries.size,
-        currentPage = pagerState.currentPage,
-        onPageSelected = { page -> animateToPage(page) },
+        currentIndex = pagerState.currentPage,
+        onDotClick = { page -> animateToPage(page) },
         onHomeClick = onHomeClick,
         modifier = Modifier
     )

@@ -101,9 +101,9 @@ fun HomeScreenPhone(
                 ) {
 
                     BatteryCharacteristicWidget(
-                        leadingTitle = stringResource(id = R.string.details_voltage),
-                        title = data.getVoltage(),
-                        leadingIcon = painterResource(R.drawable.ic_voltage),
+                        title = stringResource(id = R.string.details_voltage),
+                        value = data.voltage,
+                        iconPainter = painterResource(R.drawable.ic_voltage),
                         modifier = Modifier
                             .weight(1f)
                             .then(backgroundModifier)
@@ -115,9 +115,9 @@ fun HomeScreenPhone(
                         stringResource(id = R.string.details_current)
                     } else stringResource(id = R.string.details_power)
                     BatteryCharacteristicWidget(
-                        leadingTitle = leadingTitle,
-                        title = data.getHighVoltage(chargeDisplayMode),
-                        leadingIcon = painterResource(R.drawable.ic_flash),
+                        title = leadingTitle,
+                        value = data.getHighVoltage(chargeDisplayMode),
+                        iconPainter = painterResource(R.drawable.ic_flash),
                         modifier = Modifier
                             .weight(1f)
                             .then(backgroundModifier)
@@ -127,15 +127,15 @@ fun HomeScreenPhone(
                                 // flag.
                                 onChangeDisplayMode(true)
                             },
-                        showHint = showTips
+                        isTip = showTips
                     )
 
                     // getTemperature() must return at least one value, and only the first is
                     // displayed.
                     BatteryCharacteristicWidget(
-                        leadingTitle = stringResource(id = R.string.details_temperature),
-                        title = data.getTemperature()[0],
-                        leadingIcon = painterResource(R.drawable.ic_termometer),
+                        title = stringResource(id = R.string.details_temperature),
+                        value = data.temperature[0],
+                        iconPainter = painterResource(R.drawable.ic_termometer),
                         modifier = Modifier
                             .weight(1f)
                             .then(backgroundModifier)
@@ -156,8 +156,8 @@ fun HomeScreenPhone(
                     verticalAlignment = Alignment.Top
                 ) {
                     HomeCapacityWidget(
-                        characteristic = data.getNominalCapacity(chargeDisplayMode),
-                        title = stringResource(id = R.string.home_total_capacity),
+                        value = data.getNominalCapacity(chargeDisplayMode),
+                        label = stringResource(id = R.string.home_total_capacity),
                         modifier = Modifier.weight(1f)
                             .clickable {
                                 onChangeDisplayMode(false)
@@ -165,16 +165,16 @@ fun HomeScreenPhone(
                     )
 
                     HomeCapacityWidget(
-                        characteristic = data.getRemainingCapacity(chargeDisplayMode),
-                        title = stringResource(id = R.string.home_remaining_capacity),
+                        value = data.getRemainingCapacity(chargeDisplayMode),
+                        label = stringResource(id = R.string.home_remaining_capacity),
                         modifier = Modifier.weight(1f).clickable {
                             onChangeDisplayMode(false)
                         }
                     )
 
                     HomeCapacityWidget(
-                        characteristic = data.remainingUseTime,
-                        title = data.remainingUseTimeDescription,
+                        value = data.remainingUseTime,
+                        label = data.remainingUseTimeDescription,
                         modifier = Modifier.weight(1f)
                     )
 
@@ -184,7 +184,7 @@ fun HomeScreenPhone(
 
             OverallChargeWidget(
                 percentFraction = data.percentFraction,
-                percentCapacity = data.getPercentCapacity(),
+                value = data.percentCapacity,
                 modifier = Modifier
                     .height(textHeightDp)
                     .layout { measurable, constraints ->
@@ -225,7 +225,7 @@ fun HomeScreenPhone(
 
             // Statuses and cell voltages split the row equally, with a 12dp gap between them.
             StatusesWidget(
-                data = data.getSortedStatuses(),
+                items = data.sortedStatuses,
                 modifier = Modifier.weight(1f),
                 onStatusClick = onStatusClick
             )
@@ -233,7 +233,7 @@ fun HomeScreenPhone(
             // data.cellVoltage must hold at least four entries, or indexing throws. Only the first
             // four are shown, and any extra entries are ignored.
             CellVoltageWidget(
-                cellVoltage = listOf(
+                items = listOf(
                     CellVoltageItem(value = data.cellVoltage[0]),
                     CellVoltageItem(value = data.cellVoltage[1]),
                     CellVoltageItem(value = data.cellVoltage[2]),

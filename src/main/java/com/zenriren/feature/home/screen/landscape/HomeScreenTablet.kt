@@ -91,7 +91,7 @@ internal fun HomeScreenTablet(
                     BatteryCharacteristicWidget(
                         title = stringResource(id = R.string.details_voltage),
                         value = data.voltage,
-                        iconId = painterResource(id = R.drawable.ic_voltage),
+                        iconPainter = painterResource(id = R.drawable.ic_voltage),
                         modifier = Modifier
                             .weight(1f)
                             .then(modifier),
@@ -105,9 +105,9 @@ internal fun HomeScreenTablet(
                         } else {
                             stringResource(id = R.string.details_power)
                         },
-                        value = data.getHighVoltage(mode = chargeDisplayMode),
-                        iconId = painterResource(id = R.drawable.ic_flash),
-                        anyAlertAvailable = showTips,
+                        value = data.getHighVoltage(chargeDisplayMode = chargeDisplayMode),
+                        iconPainter = painterResource(id = R.drawable.ic_flash),
+                        isTip = showTips,
                         modifier = Modifier
                             .weight(1f)
                             .then(modifier)
@@ -117,7 +117,7 @@ internal fun HomeScreenTablet(
                     BatteryCharacteristicWidget(
                         title = stringResource(id = R.string.details_temperature),
                         value = data.temperature[0],
-                        iconId = painterResource(id = R.drawable.ic_termometer),
+                        iconPainter = painterResource(id = R.drawable.ic_termometer),
                         modifier = Modifier
                             .weight(1f)
                             .then(modifier),
@@ -135,15 +135,15 @@ internal fun HomeScreenTablet(
                         .fillMaxHeight(),
                 ) {
                     HomeCapacityWidget(
-                        value = data.getNominalCapacity(mode = chargeDisplayMode),
-                        title = stringResource(R.string.home_total_capacity),
+                        value = data.getNominalCapacity(chargeDisplayMode = chargeDisplayMode),
+                        label = stringResource(R.string.home_total_capacity),
                         modifier = Modifier
                             .weight(1f)
                             .clickable { onChangeDisplayMode(false) },
                     )
                     HomeCapacityWidget(
-                        value = data.getRemainingCapacity(mode = chargeDisplayMode),
-                        title = stringResource(R.string.home_remaining_capacity),
+                        value = data.getRemainingCapacity(chargeDisplayMode = chargeDisplayMode),
+                        label = stringResource(R.string.home_remaining_capacity),
                         modifier = Modifier
                             .weight(1f)
                             .clickable { onChangeDisplayMode(false) },
@@ -151,7 +151,7 @@ internal fun HomeScreenTablet(
                     // Remaining use time is not clickable and does not depend on the display mode.
                     HomeCapacityWidget(
                         value = data.remainingUseTime,
-                        title = data.remainingUseTimeDescription,
+                        label = data.remainingUseTimeDescription,
                         modifier = Modifier
                             .weight(1f),
                     )
@@ -160,8 +160,8 @@ internal fun HomeScreenTablet(
             }
 
             OverallChargeWidget(
-                fraction = data.percentFraction,
-                percent = data.percentCapacity,
+                percentFraction = data.percentFraction,
+                value = data.percentCapacity,
                 modifier = Modifier
                     .height(with(LocalDensity.current) { itemsBoxSize.value.height.toDp() })
                     .layout { measurable, constraints ->
@@ -192,15 +192,15 @@ internal fun HomeScreenTablet(
             modifier = Modifier.weight(3f),
         ) {
             StatusesWidget(
-                statuses = data.sortedStatuses,
+                items = data.sortedStatuses,
                 modifier = Modifier.weight(1f),
-                onWarningClick = onStatusClick,
+                onStatusClick = onStatusClick,
             )
             Spacer(modifier = Modifier.width(32.dp))
             // Exactly four cells are shown. cellVoltage must hold at least four entries, otherwise
             // indexing throws.
             CellVoltageWidget(
-                cellVoltages = listOf(
+                items = listOf(
                     CellVoltageItem(data.cellVoltage[0]),
                     CellVoltageItem(data.cellVoltage[1]),
                     CellVoltageItem(data.cellVoltage[2]),

@@ -1,6 +1,6 @@
 package com.zenriren.feature.home.screen.portrait
 
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -82,9 +82,9 @@ fun HomeScreenPhone(
             ) {
                 // The three tiles split the row evenly once the two 12dp gaps are taken out.
                 BatteryCharacteristicWidget(
-                    text = stringResource(R.string.details_voltage),
+                    title = stringResource(R.string.details_voltage),
                     value = data.voltage,
-                    image = painterResource(id = R.drawable.ic_voltage),
+                    iconPainter = painterResource(id = R.drawable.ic_voltage),
                     modifier = Modifier
                         .weight(1f)
                         .then(voltageGradientShape)
@@ -93,24 +93,24 @@ fun HomeScreenPhone(
                 // The label follows chargeDisplayMode. Tapping this tile reports true, while the
                 // capacity rows below report false.
                 BatteryCharacteristicWidget(
-                    text = if (chargeDisplayMode == ChargeDisplayMode.Current)
+                    title = if (chargeDisplayMode == ChargeDisplayMode.Current)
                         stringResource(R.string.details_current)
                     else
                         stringResource(R.string.details_power),
                     value = data.getHighVoltage(chargeDisplayMode),
-                    image = painterResource(id = R.drawable.ic_flash),
+                    iconPainter = painterResource(id = R.drawable.ic_flash),
                     modifier = Modifier
                         .weight(1f)
                         .then(voltageGradientShape)
                         .clickable { onChangeDisplayMode(true) },
-                    tips = showTips
+                    isTip = showTips
                 )
                 Spacer(modifier = Modifier.width(12.dp))
                 // Only the first temperature reading is shown.
                 BatteryCharacteristicWidget(
-                    text = stringResource(R.string.details_temperature),
+                    title = stringResource(R.string.details_temperature),
                     value = data.temperature.get(0),
-                    image = painterResource(id = R.drawable.ic_termometer),
+                    iconPainter = painterResource(id = R.drawable.ic_termometer),
                     modifier = Modifier
                         .weight(1f)
                         .then(voltageGradientShape)
@@ -190,7 +190,7 @@ fun HomeScreenPhone(
             StatusesWidget(
                 data.sortedStatuses,
                 modifier = Modifier.fillMaxWidth(),
-                onClick = onStatusClick
+                onStatusClick = onStatusClick
             )
             // Нижняя часть
 
@@ -202,7 +202,7 @@ fun HomeScreenPhone(
                     CellVoltageItem(data.cellVoltage[3])
                 ),
                 modifier = Modifier.fillMaxWidth(),
-                batCycle = data.cycle
+                cycle = data.cycle
             )
             Spacer(modifier = Modifier.height(32.dp))
         }

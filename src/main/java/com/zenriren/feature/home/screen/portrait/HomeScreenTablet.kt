@@ -82,7 +82,7 @@ fun HomeScreenTablet(
                 BatteryCharacteristicWidget(
                     title = stringResource(id = R.string.details_voltage),
                     value = data.voltage,
-                    icon = painterResource(id = R.drawable.ic_voltage),
+                    iconPainter = painterResource(id = R.drawable.ic_voltage),
                     modifier = Modifier
                         .weight(1f)
                         .then(indicator)
@@ -96,19 +96,19 @@ fun HomeScreenTablet(
                         else R.string.details_power
                     ),
                     value = data.getHighVoltage(chargeDisplayMode),
-                    icon = painterResource(id = R.drawable.ic_flash),
+                    iconPainter = painterResource(id = R.drawable.ic_flash),
                     modifier = Modifier
                         .weight(1f)
                         .then(indicator)
                         .clickable { onChangeDisplayMode(true) },
-                    highlight = showTips
+                    isTip = showTips
                 )
                 Spacer(modifier = Modifier.width(22.dp))
                 // Only the first temperature is shown; the list must not be empty or this throws.
                 BatteryCharacteristicWidget(
                     title = stringResource(id = R.string.details_temperature),
                     value = data.temperature[0],
-                    icon = painterResource(id = R.drawable.ic_termometer),
+                    iconPainter = painterResource(id = R.drawable.ic_termometer),
                     modifier = Modifier
                         .weight(1f)
                         .then(indicator)
@@ -137,31 +137,31 @@ fun HomeScreenTablet(
                     horizontalAlignment = Alignment.Start
                 ) {
                     HomeCapacityWidget(
-                        capacity = data.getNominalCapacity(chargeDisplayMode),
-                        capacityTitle = stringResource(id = R.string.home_total_capacity),
+                        value = data.getNominalCapacity(chargeDisplayMode),
+                        label = stringResource(id = R.string.home_total_capacity),
                         modifier = Modifier.clickable { onChangeDisplayMode(false) },
-                        horizontalAlignment = Alignment.Start,
+                        alignment = Alignment.Start,
                         spacing = 0.dp
                     )
                     HomeCapacityWidget(
-                        capacity = data.getRemainingCapacity(chargeDisplayMode),
-                        capacityTitle = stringResource(id = R.string.home_remaining_capacity),
+                        value = data.getRemainingCapacity(chargeDisplayMode),
+                        label = stringResource(id = R.string.home_remaining_capacity),
                         modifier = Modifier.clickable { onChangeDisplayMode(false) },
-                        horizontalAlignment = Alignment.Start,
+                        alignment = Alignment.Start,
                         spacing = 0.dp
                     )
                     HomeCapacityWidget(
-                        capacity = data.remainingUseTime,
-                        capacityTitle = data.remainingUseTimeDescription,
+                        value = data.remainingUseTime,
+                        label = data.remainingUseTimeDescription,
                         modifier = Modifier,
-                        horizontalAlignment = Alignment.Start,
+                        alignment = Alignment.Start,
                         spacing = 0.dp
                     )
                 }
                 // The charge widget is kept exactly as tall as the capacity column next to it.
                 OverallChargeWidget(
-                    percent = data.percentFraction,
-                    percentage = data.percentCapacity,
+                    percentFraction = data.percentFraction,
+                    value = data.percentCapacity,
                     modifier = Modifier
                         .height(textHeightDp)
                         .layout { measurable, constraints ->
@@ -181,10 +181,10 @@ fun HomeScreenTablet(
             }
             Spacer(modifier = Modifier.height(32.dp))
             StatusesWidget(
-                statuses = data.sortedStatuses,
+                items = data.sortedStatuses,
                 modifier = Modifier
                     .fillMaxWidth(),
-                onClick = onStatusClick
+                onStatusClick = onStatusClick
             )
             // Exactly four cells are shown; cellVoltage needs at least four entries or indexing
             // throws.
@@ -196,7 +196,7 @@ fun HomeScreenTablet(
                     CellVoltageItem(data.cellVoltage[3])
                 ),
                 modifier = Modifier.fillMaxWidth(),
-                maxCycle = data.cycle
+                cycle = data.cycle
             )
             Spacer(modifier = Modifier.height(32.dp))
         }

@@ -41,7 +41,7 @@ fun RenameDialog(
     originalName: String,
     address: String,
     onCancel: () -> Unit,
-    onSave: (String, address: String) -> Unit
+    onSave: (address: String, name: String) -> Unit
 ) {
     // COMPACT and MEDIUM share one layout. Any other value falls to the empty branch and shows no
     // dialog at all.
@@ -59,7 +59,7 @@ fun RenameDialogCompact(
     originalName: String,
     address: String,
     onCancel: () -> Unit,
-    onSave: (String, address: String) -> Unit
+    onSave: (address: String, name: String) -> Unit
 ) {
     val colors = localThemeColors.current.value
     // The draft starts from name and survives recomposition and configuration changes. A later
@@ -99,9 +99,11 @@ fun RenameDialogCompact(
             )
             // All indicator colors are transparent to hide the underline, leaving the border as
             // the only outline.
-            val colorsTextField = TextFieldDefaults.textFieldColors(
-                textColor = colors.labelSecondary,
-                containerColor = colors.searchFieldBackground,
+            val colorsTextField = TextFieldDefaults.colors(
+                focusedTextColor = colors.labelSecondary,
+                unfocusedTextColor = colors.labelSecondary,
+                focusedContainerColor = colors.searchFieldBackground,
+                unfocusedContainerColor = colors.searchFieldBackground,
                 cursorColor = colors.labelSecondary,
                 selectionColors = customTextSelectionColors,
                 focusedIndicatorColor = Color.Transparent,
@@ -149,12 +151,7 @@ fun RenameDialogCompact(
                         .height(50.dp)
                         .weight(1f)
                         .background(colors.accent, RoundedCornerShape(20.dp))
-                        .clickable {
-                            onSave(
-                                if (tempName.value.trim().isBlank()) originalName else tempName.value,
-                                address
-                            )
-                        }
+                        .clickable(onClick = RenameDialogCompactSave(onSave, address, tempName, originalName))
                 ) {
                     Text(
                         text = stringResource(R.string.all_save),
@@ -179,7 +176,7 @@ fun RenameDialogExpanded(
     originalName: String,
     address: String,
     onCancel: () -> Unit,
-    onSave: (String, address: String) -> Unit
+    onSave: (address: String, name: String) -> Unit
 ) {
     val colors = localThemeColors.current.value
     // Each layout keeps its own saved draft, keyed to this call site.
@@ -214,9 +211,11 @@ fun RenameDialogExpanded(
                 handleColor = colors.labelSecondary,
                 backgroundColor = colors.separator
             )
-            val colorsTextField = TextFieldDefaults.textFieldColors(
-                textColor = colors.labelSecondary,
-                containerColor = colors.searchFieldBackground,
+            val colorsTextField = TextFieldDefaults.colors(
+                focusedTextColor = colors.labelSecondary,
+                unfocusedTextColor = colors.labelSecondary,
+                focusedContainerColor = colors.searchFieldBackground,
+                unfocusedContainerColor = colors.searchFieldBackground,
                 cursorColor = colors.labelSecondary,
                 selectionColors = customTextSelectionColors,
                 focusedIndicatorColor = Color.Transparent,
@@ -262,12 +261,7 @@ fun RenameDialogExpanded(
                         .height(54.dp)
                         .weight(1f)
                         .background(colors.accent, RoundedCornerShape(20.dp))
-                        .clickable {
-                            onSave(
-                                if (tempName.value.trim().isBlank()) originalName else tempName.value,
-                                address
-                            )
-                        }
+                        .clickable(onClick = RenameDialogExpandedSave(onSave, address, tempName, originalName))
                 ) {
                     Text(
                         text = stringResource(R.string.all_save),

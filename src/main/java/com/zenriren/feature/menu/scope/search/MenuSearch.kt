@@ -82,15 +82,18 @@ fun MenuSearch(
             }
         },
         textStyle = MaterialTheme.typography.bodyMedium.copy(color = colors.labelSecondary),
-        colors = TextFieldDefaults.textFieldColors(
-            containerColor = colors.searchFieldBackground,
-            textColor = colors.labelSecondary,
+        colors = TextFieldDefaults.colors(
+            focusedContainerColor = colors.searchFieldBackground,
+            unfocusedContainerColor = colors.searchFieldBackground,
+            focusedTextColor = colors.labelSecondary,
+            unfocusedTextColor = colors.labelSecondary,
             cursorColor = colors.labelSecondary,
             focusedIndicatorColor = Color.Transparent,
             unfocusedIndicatorColor = Color.Transparent,
             focusedTrailingIconColor = Color.Transparent,
             unfocusedTrailingIconColor = Color.Transparent,
-            placeholderColor = colors.labelTertiary,
+            focusedPlaceholderColor = colors.labelTertiary,
+            unfocusedPlaceholderColor = colors.labelTertiary,
             selectionColors = TextSelectionColors(colors.labelSecondary, colors.separator),
         ),
         keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),

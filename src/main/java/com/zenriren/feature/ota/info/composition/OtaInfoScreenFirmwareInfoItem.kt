@@ -61,18 +61,18 @@ internal fun OtaInfoScreenFirmwareInfoItem(
         // renders, just without a number.
         OtaInfoScreenVersionSection(
             title = stringResource(R.string.ota_update_current_ble_version_title),
-            value = stringResource(R.string.ota_update_v_placeholder, item.bleVersion ?: ""),
+            version = stringResource(R.string.ota_update_v_placeholder, item.bLEVersion ?: ""),
         )
         OtaInfoScreenVersionSection(
             title = stringResource(R.string.ota_update_current_version_title),
-            value = stringResource(
+            version = stringResource(
                 R.string.ota_update_v_placeholder,
                 item.currentFWVersion ?: "",
             ),
         )
         OtaInfoScreenVersionSection(
             title = stringResource(R.string.ota_update_new_version_title),
-            value = stringResource(R.string.ota_update_v_placeholder, item.newFWVersion),
+            version = stringResource(R.string.ota_update_v_placeholder, item.newFWVersion),
         )
         Spacer(modifier = Modifier.height(12.dp))
         HorizontalLine(
@@ -84,11 +84,11 @@ internal fun OtaInfoScreenFirmwareInfoItem(
         Spacer(modifier = Modifier.height(12.dp))
         OtaInfoScreenVersionSection(
             title = stringResource(R.string.details_voltage),
-            value = item.voltage,
+            version = item.voltage,
         )
         OtaInfoScreenVersionSection(
             title = stringResource(R.string.details_remaining_capacity),
-            value = item.remainingCapacity,
+            version = item.remainingCapacity,
         )
         Spacer(modifier = Modifier.height(12.dp))
         HorizontalLine(
@@ -128,9 +128,9 @@ internal fun OtaInfoScreenFirmwareInfoItem(
             // The three String parameters are passed by position: MAC address, new version, then
             // new firmware id. Swapping any two would still compile.
             OtaInfoTextButton(
-                text = stringResource(R.string.ota_update_update),
+                title = stringResource(R.string.ota_update_update),
                 modifier = Modifier.weight(1f),
-                onClick = {
+                action = {
                     onUpdate(
                         item.macAddress,
                         item.newFWVersion,

@@ -65,7 +65,7 @@ fun OtaInfoScreenTechSupportItem(
             Text(name, color = color.labelSecondary, style = MaterialTheme.typography.bodyLarge)
             OtaInfoScreenVersionSection(
                 stringResource(R.string.ota_update_current_ble_version_title), stringResource(
-                    R.string.ota_update_v_placeholder, it.BLEVersion ?: ""
+                    R.string.ota_update_v_placeholder, it.bLEVersion ?: ""
                 )
             )
             OtaInfoScreenVersionSection(
@@ -95,11 +95,11 @@ fun OtaInfoScreenTechSupportItem(
             // Both buttons have weight 1f, so they split the width left after the 20.dp spacer
             // equally.
             OtaInfoTextButton(
-                stringResource(R.string.ota_update_send_email), Modifier.weight(1f), color.labelPrimary, onClick = email
+                stringResource(R.string.ota_update_send_email), Modifier.weight(1f), color.labelPrimary, action = email
             )
             Spacer(modifier = Modifier.width(20.dp))
             OtaInfoTextButton(
-                stringResource(R.string.ota_update_call), Modifier.weight(1f), color.labelPrimary, onClick = call
+                stringResource(R.string.ota_update_call), Modifier.weight(1f), color.labelPrimary, action = call
             )
         }
     }

@@ -100,10 +100,10 @@ fun ConfirmFirmwareUpdateDialog(
                 // spacer between them.
                 OtaInfoTextButton(
                     modifier = Modifier.weight(1f),
-                    text = stringResource(R.string.all_cancel),
-                    containerColor = colors.surfaceSecondary,
-                    contentColor = colors.labelSecondary,
-                    onClick = onDismissRequest
+                    title = stringResource(R.string.all_cancel),
+                    backgroundColor = colors.surfaceSecondary,
+                    textColor = colors.labelSecondary,
+                    action = onDismissRequest
                 )
 
                 Spacer(modifier = Modifier.width(20.dp))
@@ -112,8 +112,8 @@ fun ConfirmFirmwareUpdateDialog(
                 // caller gets its payload on confirm without keeping it elsewhere.
                 OtaInfoTextButton(
                     modifier = Modifier.weight(1f),
-                    text = stringResource(R.string.ota_update_update),
-                    onClick = { onConfirm(data) }
+                    title = stringResource(R.string.ota_update_update),
+                    action = { onConfirm(data) }
                 )
             }
         }

@@ -82,19 +82,19 @@ fun OtaCloseDialog(
             // This is the only path to onClose. The update is stopped only by this explicit
             // choice, never by dismissing the dialog.
             OtaInfoTextButton(
-                text = stringResource(id = R.string.ota_update_yes_stop),
+                title = stringResource(id = R.string.ota_update_yes_stop),
                 modifier = Modifier.fillMaxWidth(),
                 backgroundColor = colors.surfaceSecondary,
                 textColor = colors.error,
-                onClick = { onClose() },
+                action = { onClose() },
             )
 
             OtaInfoTextButton(
-                text = stringResource(id = R.string.ota_update_back_to_update),
+                title = stringResource(id = R.string.ota_update_back_to_update),
                 modifier = Modifier.fillMaxWidth(),
                 backgroundColor = colors.surfaceSecondary,
                 textColor = colors.labelSecondary,
-                onClick = { onDismiss() },
+                action = { onDismiss() },
             )
         }
     }

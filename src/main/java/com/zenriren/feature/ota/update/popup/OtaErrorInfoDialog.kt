@@ -71,7 +71,7 @@ fun ErrorInfoDialog(
 			Spacer(modifier = Modifier.height(20.dp))
 
 			OtaScreenButton(
-				text = stringResource(id = R.string.all_got_it)
+				title = stringResource(id = R.string.all_got_it)
 			) {
 				// The button, back press and outside tap all go through the same callback, so the
 				// caller handles dismissal in one place.

@@ -25,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
@@ -73,7 +74,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
     override fun onCreate() {
         super.onCreate()
 
-        otaUpdateManager.setService(this)
+        otaUpdateManager.service = this
     }
 
     override fun onBind(intent: Intent?): IBinder? {
@@ -181,7 +182,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
 
                 // getAddress
                 OtaUpdateStep.Checking.GettingAddress -> {
-                    val batteryCommunicationAddress = checkBatteryState(macAddress)
+                    val batteryCommunicationAddress = checkBatteryState(macAddress) ?: return@launch
                     if (batteryCommunicationAddress != 0) {
                         error(
                             stringResId = R.string.ota_update_error_invalid_address,
@@ -278,17 +279,17 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
         try {
             batteryLogger.log {"resetToRestartBms requesting reset to restart"}
             batteryManager.resetToRestartBms(macAddress)
-            coroutineContext.ensureActive()
+            currentCoroutineContext().ensureActive()
 
             batteryLogger.log {"disconnecting battery prepare update"}
             batteryManager.disconnectBattery(macAddress)
-            coroutineContext.ensureActive()
+            currentCoroutineContext().ensureActive()
 
             val startedAt = System.currentTimeMillis()
             val timeoutMs = 10_000L
             var elapsed = 0L
 
-            while (isActive && elapsed < timeoutMs) {
+            while (currentCoroutineContext().isActive && elapsed < timeoutMs) {
                 delay(timeMillis = 100L)
                 elapsed = System.currentTimeMillis() - startedAt
                 val progress = (elapsed * 100.0 / timeoutMs)
@@ -296,7 +297,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
                 emitState(OtaUpdateState.Checking.ResetToRestart(progress.roundToInt().coerceAtMost(100)))
             }
 
-            coroutineContext.ensureActive()
+            currentCoroutineContext().ensureActive()
 
             batteryLogger.log {"connecting battery after reset address=$macAddress"}
             batteryManager.connectBattery(macAddress, true)
@@ -312,12 +313,12 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
                 return false
             }
 
-            coroutineContext.ensureActive()
+            currentCoroutineContext().ensureActive()
 
             batteryManager.setCommunicationAddressToZero(macAddress)
             delay(timeMillis = 1000)
 
-            coroutineContext.ensureActive()
+            currentCoroutineContext().ensureActive()
 
             return true
         } catch (e: Exception) {
@@ -362,17 +363,17 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
         try {
             batteryLogger.log {"enterSleepMode requesting sleep"}
             batteryManager.enterSleepMode(macAddress)
-            coroutineContext.ensureActive()
+            currentCoroutineContext().ensureActive()
 
             batteryLogger.log {"disconnecting battery prepare sleep"}
             batteryManager.disconnectBattery(macAddress)
-            coroutineContext.ensureActive()
+            currentCoroutineContext().ensureActive()
 
             val startedAt = System.currentTimeMillis()
             val timeoutMs = 70_000L
             var elapsed = 0L
 
-            while (isActive && elapsed < timeoutMs) {
+            while (currentCoroutineContext().isActive && elapsed < timeoutMs) {
                 delay(timeMillis = 100L)
                 elapsed = System.currentTimeMillis() - startedAt
                 val progress = (elapsed * 100.0 / timeoutMs)
@@ -380,7 +381,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
                 emitState(OtaUpdateState.Checking.EnterSleepMode(progress.roundToInt().coerceAtMost(100)))
             }
 
-            coroutineContext.ensureActive()
+            currentCoroutineContext().ensureActive()
 
             batteryLogger.log {"connecting battery after sleep address=$macAddress"}
             batteryManager.connectBattery(macAddress, true)
@@ -423,22 +424,22 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
         emitState(OtaUpdateState.Download(progress = 0))
 
         val downloadRepoResponse = otaRepository.downloadFirmware(
-            fileUrl = filePath,
-            onProgress = { progress ->
+            firmwarePath = filePath,
+            progressCallback = { progress ->
                 emitState(OtaUpdateState.Download(progress = progress))
             }
         )
 
         if (downloadRepoResponse is RepoResult.Error) {
             error(
-                stringResId = downloadRepoResponse.message.toString(),
+                stringResId = downloadRepoResponse.message ?: getString(R.string.ota_update_error_no_required_fw_data),
                 step = OtaUpdateStep.Download
             )
             return false
         }
 
         val bytes = (downloadRepoResponse as? RepoResult.Success)?.data
-        if (bytes.isNullOrEmpty()) {
+        if (bytes == null || bytes.isEmpty()) {
             error(
                 stringResId = R.string.ota_update_error_downloaded_byres_empty,
                 step = OtaUpdateStep.Download
@@ -458,7 +459,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
 
         batteryLogger.log {"send start address=$macAddress bytes=${bytes?.size ?: 0}"}
 
-        if (bytes.isNullOrEmpty()) {
+        if (bytes == null || bytes.isEmpty()) {
             error(
                 stringResId = R.string.ota_update_error_downloaded_byres_empty,
                 step = OtaUpdateStep.Send
@@ -481,7 +482,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
             batteryManager.updateFirmware(
                 macAddress = macAddress,
                 bytes = bytes,
-                onProgress = { progress ->
+                progress = { progress ->
                     emitState(OtaUpdateState.Updating(progress = progress))
                 }
             )
@@ -636,7 +637,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
         }
         updatingJob?.cancel()
 
-        otaUpdateManager.setService(null)
+        otaUpdateManager.service = null
 
         stopSelf()
 
@@ -658,7 +659,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
         }
         updatingJob?.cancel()
 
-        otaUpdateManager.setService(null)
+        otaUpdateManager.service = null
 
         stopSelf()
     }

@@ -130,13 +130,13 @@ fun BoxScope.DetailedListItem(
         // Indexes 0 to 3 directly, so cellVoltage must hold at least four entries or this throws.
         // Only the first four cells are shown.
         ListCellVoltages(
-            cellVoltages = listOf(
-                CellVoltageItem(cellVoltage = batteryData.cellVoltage[0]),
-                CellVoltageItem(cellVoltage = batteryData.cellVoltage[1]),
-                CellVoltageItem(cellVoltage = batteryData.cellVoltage[2]),
-                CellVoltageItem(cellVoltage = batteryData.cellVoltage[3])
+            items = listOf(
+                CellVoltageItem(value = batteryData.cellVoltage[0]),
+                CellVoltageItem(value = batteryData.cellVoltage[1]),
+                CellVoltageItem(value = batteryData.cellVoltage[2]),
+                CellVoltageItem(value = batteryData.cellVoltage[3])
             ),
-            cycles = batteryData.cycle,
+            cycle = batteryData.cycle,
             modifier = Modifier.fillMaxWidth()
         )
     }

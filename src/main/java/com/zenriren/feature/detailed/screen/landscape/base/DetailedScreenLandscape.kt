@@ -61,7 +61,7 @@ fun DetailedScreenLandscape(
                 // Declared after the Column so the Box draws the header on top of the content. The
                 // Column's top padding keeps that content from starting underneath it; removing
                 // either one makes them overlap.
-                DetailedHeader(onHomeClick = onHomeClick)
+                DetailedHeader(onBackPressed = onHomeClick)
             }
     } else {
             Box(
