@@ -182,10 +182,10 @@ def merge = { File out, List<File> libs ->
     def androidNs = 'http://schemas.android.com/apk/res/android'
     def doc = factory.newDocumentBuilder().parse(new File(base, 'src/main/AndroidManifest.xml'))
     def app = doc.getElementsByTagName('application').item(0)
-    def names = new HashSet()
+    def names = [:]
     for (int i = 0; i < app.childNodes.length; i++) {
         def n = app.childNodes.item(i)
-        if (n.nodeType == 1) names << n.getAttributeNS(androidNs, 'name')
+        if (n.nodeType == 1) names[n.getAttributeNS(androidNs, 'name')] = n
     }
     libs.each { m ->
         def text = m.getText('UTF-8').replace('${applicationId}', pkg)
@@ -198,8 +198,18 @@ def merge = { File out, List<File> libs ->
             if (n.nodeType != 1) continue
             def name = n.getAttributeNS(androidNs, 'name')
             if (name.startsWith('.')) name = libPkg + name
-            if (!names.add(name)) continue
             def copy = doc.importNode(n, true)
+            def existing = names[name]
+            if (existing != null) {
+                // One component declared by several libraries (androidx.startup's provider): keep
+                // one, with the meta-data of all.
+                for (int k = 0; k < copy.childNodes.length; k++) {
+                    def child = copy.childNodes.item(k)
+                    if (child.nodeType == 1) existing.appendChild(child.cloneNode(true))
+                }
+                continue
+            }
+            names[name] = copy
             copy.setAttributeNS(androidNs, 'android:name', name)
             def strip
             strip = { el ->
@@ -254,6 +264,8 @@ Files.walk(srcRoot).filter { Files.isRegularFile(it) }.each { p ->
 project.compileSourceRoots.remove(srcRoot.toString())
 project.compileSourceRoots.remove(new File(base, 'src/main/java').path)
 project.addCompileSourceRoot(srcOut.path)
+// The stand-ins for hosts this machine lacks (stubs/) are compiled with the tests.
+project.addTestCompileSourceRoot(new File(base, 'stubs').path)
 
 // ---- 5. Robolectric ------------------------------------------------------------------------------
 def config = new File(target, 'test-classes/com/android/tools/test_config.properties')

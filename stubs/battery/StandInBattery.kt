@@ -22,7 +22,8 @@
  *   onConnected() / onDisconnected()  hooks, e.g. to clear a receive buffer.
  *
  * Every callback to the app (connection state, services, writes, descriptor writes, RSSI, MTU,
- * notifications, scan results) is posted to the main Looper, never run inside the app's call. In
+ * notifications, scan results) is posted to the main Looper, never run inside the app's call; a
+ * connection state change also takes LINK_LATENCY ms of real time, as a radio link does. In
  * Robolectric's PAUSED looper mode the main looper runs when the test idles it, for example
  * shadowOf(getMainLooper()).idleFor(...).
  */
@@ -43,6 +44,8 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import java.util.UUID
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothGatt
@@ -55,6 +58,8 @@ abstract class StandInBattery(
 ) {
     companion object {
         const val ADVERTISE_INTERVAL = 1000L
+        const val LINK_LATENCY = 100L
+        private val radio = Executors.newSingleThreadScheduledExecutor { Thread(it, "stand-in radio").apply { isDaemon = true } }
         val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
         /** GATT_CONN_TIMEOUT, what a phone reports when a battery goes out of range. */
         const val LINK_LOST = 8
@@ -209,12 +214,16 @@ abstract class StandInBattery(
             main.post { if (!shadow.isClosed) block() }
         }
 
+        private fun deliverLater(block: () -> Unit) {
+            radio.schedule({ deliver(block) }, LINK_LATENCY, TimeUnit.MILLISECONDS)
+        }
+
         fun connectAttempt() {
             if (shadow.isClosed || link !== this) return
             if (isAdvertising) {
                 shadow.notifyConnection(macAddress)
             } else {
-                deliver { app.onConnectionStateChange(gatt, NO_DEVICE, BluetoothProfile.STATE_DISCONNECTED) }
+                deliverLater { app.onConnectionStateChange(gatt, NO_DEVICE, BluetoothProfile.STATE_DISCONNECTED) }
             }
         }
 
@@ -232,14 +241,14 @@ abstract class StandInBattery(
                 // gatt.connect() after a lost link reaches here too; only an advertising battery
                 // answers it.
                 if (!isAdvertising) {
-                    deliver { app.onConnectionStateChange(gatt, NO_DEVICE, BluetoothProfile.STATE_DISCONNECTED) }
+                    deliverLater { app.onConnectionStateChange(gatt, NO_DEVICE, BluetoothProfile.STATE_DISCONNECTED) }
                     return
                 }
                 link = this
                 connected = true
                 connectCount++
                 onConnected()
-                deliver { app.onConnectionStateChange(gatt, status, newState) }
+                deliverLater { app.onConnectionStateChange(gatt, status, newState) }
             } else {
                 val reported = if (disconnectStatus != BluetoothGatt.GATT_SUCCESS) disconnectStatus else status
                 disconnectStatus = BluetoothGatt.GATT_SUCCESS
@@ -247,7 +256,7 @@ abstract class StandInBattery(
                 connected = false
                 notifying = false
                 if (wasConnected) onDisconnected()
-                deliver { app.onConnectionStateChange(gatt, reported, newState) }
+                deliverLater { app.onConnectionStateChange(gatt, reported, newState) }
             }
         }
 

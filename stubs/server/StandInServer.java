@@ -9,7 +9,10 @@
  *   GET /lock/active.json  always {"active": 0}: like the licence server refusing, the stand-in
  *                          never lets the app pass the lock.
  * The app is pointed at it with -Dzenriren.baseUrl=<baseUrl()> -Dzenriren.lockUrl=<lockUrl()>.
- * Run: java -cp <test class path> server.StandInServer [port, default 8080] [catalogue file]
+ * Run from the repository root (the catalogue path is relative to it):
+ *   java -cp ~/.m2/repository/com/google/code/gson/gson/2.11.0/gson-2.11.0.jar \
+ *       stubs/server/StandInServer.java [port, default 8080] [catalogue file]
+ * Tests and launchers call start(port) (0 for any free port), baseUrl(), lockUrl() and stop().
  */
 package server;
 

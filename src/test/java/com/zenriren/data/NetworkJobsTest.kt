@@ -78,7 +78,7 @@ class NetworkJobsTest {
         assertEquals(RepoResult.Success(Unit), otaRepository.checkFirmwareInfo())
 
         val info = (otaRepository.getFirmwareInfo() as RepoResult.Success).data!!
-        assertEquals(listOf("BL12100", "BL24200"), info.batteries.map { it.model })
+        assertEquals(listOf("SX150", "SX180"), info.batteries.map { it.model })
         assertEquals(listOf("20", "21", "22"), info.batteries[0].nmeaBatteriesVersions)
         assertEquals("1.3", info.batteries[0].revokedVictronFirmwares.single().version)
         assertEquals("files/bl24-2.1-victron.bin", info.firmwares.last().versions.first().file)

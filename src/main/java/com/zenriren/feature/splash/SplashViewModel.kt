@@ -9,11 +9,13 @@ import com.zenriren.data.repo.lock.LockRepository
 import com.zenriren.data.repo.ota.OtaRepository
 import com.zenriren.presentation.base.BaseViewModel
 import com.zenriren.presentation.navigation.NavigationManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class SplashViewModel @Inject constructor(
     private val splashRepository: OtaRepository,
     private val lockRepository: LockRepository,

@@ -24,7 +24,7 @@ import server.StandInServer
 
 /**
  * The update/revoked decision of BatteryManagerImpl against the stand-in server's catalogue
- * (stubs/server/catalogue.json): BL12100 covers B1..B49, NMEA ids 20-22, an override for B30.
+ * (stubs/server/catalogue.json): SX150 covers B1..B49, NMEA ids 20-22, an override for B30.
  */
 @RunWith(RobolectricTestRunner::class)
 class FirmwareDecisionTest {
@@ -65,38 +65,38 @@ class FirmwareDecisionTest {
     @Test
     fun newBluetoothModuleIsOfferedTheCatalogueTarget() {
         val result = decide(
-            bely("BL12100-B20", "1.4", "20231219"),  // NMEA id
-            bely("BL12100-B10", "1.4", "20240101"),  // Victron
-            bely("BL12100-B30", "1.4", "20240101"),  // override by batteryIds
-            bely("BL12100-B11", "1.5", "20240101"),  // already on the target
-            bely("BL12100-B60", "1.4", "20240101"),  // outside from..till
+            bely("SX150-B20", "1.4", "20231219"),  // NMEA id
+            bely("SX150-B10", "1.4", "20240101"),  // Victron
+            bely("SX150-B30", "1.4", "20240101"),  // override by batteryIds
+            bely("SX150-B11", "1.5", "20240101"),  // already on the target
+            bely("SX150-B60", "1.4", "20240101"),  // outside from..till
             expected = 3
         )
 
-        val nmea = result.getValue("BL12100-B20") as UpdatableBatteryFwInfo
+        val nmea = result.getValue("SX150-B20") as UpdatableBatteryFwInfo
         assertEquals(listOf("bl12", "1.5", BelyBatteryType.NMEA_2000),
             listOf(nmea.newFWId, nmea.newFWVersion, nmea.belyBatteryType))
-        val victron = result.getValue("BL12100-B10") as UpdatableBatteryFwInfo
+        val victron = result.getValue("SX150-B10") as UpdatableBatteryFwInfo
         assertEquals(listOf("bl12", "1.5", BelyBatteryType.VICTRON),
             listOf(victron.newFWId, victron.newFWVersion, victron.belyBatteryType))
         assertEquals("Better cell balancing at low temperature.", victron.changeLogEn)
-        val custom = result.getValue("BL12100-B30") as UpdatableBatteryFwInfo
+        val custom = result.getValue("SX150-B30") as UpdatableBatteryFwInfo
         assertEquals(listOf("bl12-custom", "1.6"), listOf(custom.newFWId, custom.newFWVersion))
     }
 
     @Test
     fun oldBluetoothModuleOnlyReportsRevokedFirmware() {
         val result = decide(
-            bely("BL12100-B12", "1.3", "20231218"),  // revoked for Victron
-            bely("BL12100-B21", "1.2", "20231218"),  // revoked for NMEA 2000
-            bely("BL12100-B13", "1.2", "20231218"),  // 1.2 is revoked only for NMEA 2000
-            bely("BL12100-B14", "1.4", "20231218"),  // update exists, but not offered
+            bely("SX150-B12", "1.3", "20231218"),  // revoked for Victron
+            bely("SX150-B21", "1.2", "20231218"),  // revoked for NMEA 2000
+            bely("SX150-B13", "1.2", "20231218"),  // 1.2 is revoked only for NMEA 2000
+            bely("SX150-B14", "1.4", "20231218"),  // update exists, but not offered
             expected = 2
         )
 
         assertEquals("Charging may stop early below 5 °C.",
-            (result.getValue("BL12100-B12") as RevokedBatteryFwInfo).issue)
-        val nmea = result.getValue("BL12100-B21") as RevokedBatteryFwInfo
+            (result.getValue("SX150-B12") as RevokedBatteryFwInfo).issue)
+        val nmea = result.getValue("SX150-B21") as RevokedBatteryFwInfo
         assertEquals(listOf("The NMEA 2000 address is lost after a restart.", "1.2"),
             listOf(nmea.issue, nmea.currentFWVersion))
     }

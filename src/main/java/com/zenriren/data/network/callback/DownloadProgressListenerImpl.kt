@@ -10,7 +10,10 @@ class DownloadProgressListenerImpl : DownloadProgressListener {
      * one-slot buffer keeps the newest value, so tryEmit always succeeds and a slow collector
      * still gets the latest percent.
      */
-    override val progressFlow = MutableSharedFlow<Int>()
+    override val progressFlow = MutableSharedFlow<Int>(
+        extraBufferCapacity = 1,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST
+    )
     override var progressCallback: (Int) -> Unit = {}
 
     override fun emitValue(progress: Int) {
