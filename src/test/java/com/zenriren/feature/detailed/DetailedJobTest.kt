@@ -8,8 +8,10 @@ import com.zenriren.di.DatasourceModule
 import com.zenriren.stubs.battery.BelyStandIn
 import com.zenriren.stubs.battery.ZenriRenStandIn
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +27,11 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-port")
 class DetailedJobTest {
+    companion object {
+        @BeforeClass @JvmStatic fun serve() = AppHarness.serve()
+        @AfterClass @JvmStatic fun shutDown() = AppHarness.shutDown()
+    }
+
     @get:Rule val compose = createEmptyComposeRule()
 
     private val batteries = listOf(ZenriRenStandIn(), BelyStandIn())
@@ -46,7 +53,8 @@ class DetailedJobTest {
         compose.onNodeWithTag("Open Details").performClick()
         assertTrue(harness.runUntilShown("ZenriRen-12100(ZenriRen-12100)"))
         assertTrue(harness.runUntilShown("SX100-B12(SX100-B12)"))
-        assertTrue("-5.5A" in harness.screenTexts())
+        val texts = harness.screenTexts()
+        assertTrue("-5.5A in $texts", "-5.5A" in texts)
 
         harness.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         harness.run(2_000)

@@ -10,9 +10,11 @@ import com.zenriren.AppHarness
 import com.zenriren.di.DatasourceModule
 import com.zenriren.stubs.battery.ZenriRenStandIn
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +30,11 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-port")
 class HomeJobsTest {
+    companion object {
+        @BeforeClass @JvmStatic fun serve() = AppHarness.serve()
+        @AfterClass @JvmStatic fun shutDown() = AppHarness.shutDown()
+    }
+
     @get:Rule val compose = createEmptyComposeRule()
 
     private val app = RuntimeEnvironment.getApplication()

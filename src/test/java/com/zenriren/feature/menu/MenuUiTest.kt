@@ -26,7 +26,6 @@ import com.zenriren.R
 import com.zenriren.battery.bely.BelyResponseType
 import com.zenriren.stubs.battery.BelyStandIn
 import com.zenriren.stubs.battery.StandInBattery
-import com.zenriren.stubs.battery.ZenriRenStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,16 +43,16 @@ import org.robolectric.shadows.ShadowToast
 class MenuUiTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val bely = BelyStandIn()
-    private val zenriren = ZenriRenStandIn()
+    private val bely2 = BelyStandIn("SX100-B2", "A4:C1:38:20:00:02")
     private lateinit var app: AppHarness
 
     @After fun stop() = app.stop()
 
     @Test
     fun listShowsEachBatteryWithMacRssiAndConnectUnderAvailableSortedByName() {
-        open(zenriren, bely)
+        open(bely, bely2)
         val shown = app.screenTexts()
-        val rows = listOf(string(R.string.menu_available_devices), bely.name, bely.macAddress, zenriren.name, zenriren.macAddress)
+        val rows = listOf(string(R.string.menu_available_devices), bely2.name, bely2.macAddress, bely.name, bely.macAddress)
         assertEquals(rows, shown.filter { it in rows })
         assertEquals(2, shown.count { it == string(R.string.all_connect) })
         assertEquals(2, shown.count { it.endsWith("%") })
@@ -61,14 +60,14 @@ class MenuUiTest {
 
     @Test
     fun searchFiltersTrimmedOnMacAndTheClearIconShowsAll() {
-        open(zenriren, bely)
-        compose.onNode(hasSetTextAction() and hasText(string(R.string.all_search))).performTextInput(" c4:de ")
+        open(bely, bely2)
+        compose.onNode(hasSetTextAction() and hasText(string(R.string.all_search))).performTextInput(" 20:00:02 ")
         app.run(500)
         assertFalse(shows(bely.name))
-        assertTrue(shows(zenriren.name))
+        assertTrue(shows(bely2.name))
         compose.onNodeWithContentDescription("clear search").performClick()
         app.run(500)
-        assertTrue(shows(bely.name) && shows(zenriren.name))
+        assertTrue(shows(bely.name) && shows(bely2.name))
         assertTrue(compose.onAllNodes(hasContentDescription("clear search")).fetchSemanticsNodes().isEmpty())
     }
 
@@ -157,7 +156,7 @@ class MenuUiTest {
     private fun open(vararg batteries: StandInBattery) {
         app = AppHarness(compose, batteries.toList()).start().behindLock()
         compose.onNodeWithTag("Open Menu").performClick()
-        batteries.forEach { check(app.runUntilShown(it.macAddress)) { "${it.name} never listed" } }
+        batteries.forEach { check(app.runUntilShown(it.macAddress)) { "${it.name} never listed: ${app.screenTexts()}" } }
     }
 
     private fun rename(name: String) {

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast
  * app remembers for auto-connect.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-port")
 class OtaJobsTest {
     companion object {
         @BeforeClass @JvmStatic fun serve() = AppHarness.serve()
@@ -66,8 +68,8 @@ class OtaJobsTest {
         waitFor(R.string.ota_update_new_version_header)
         click(R.string.ota_update_update)
         compose.onAllNodesWithText(text(R.string.ota_update_update)).onLast().performClick()
-        waitFor(R.string.ota_update_title)
-        val intent = shadowOf(app).nextStartedService
+        waitFor(R.string.ota_update_preparing_battery_state)
+        val intent = (1..100).firstNotNullOf { harness.run(200); shadowOf(app).nextStartedService }
         assertEquals(OtaUpdateService::class.java.name, intent.component!!.className)
         Robolectric.buildService(OtaUpdateService::class.java, intent).create().startCommand(0, 1)
     }
@@ -139,6 +141,6 @@ class OtaJobsTest {
         harness.run(2_000)
         assertEquals(OtaUpdateService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         assertFalse(battery.isConnected)
-        assertFalse(harness.screenTexts().contains(text(R.string.ota_update_title)))
+        assertFalse(harness.screenTexts().contains(text(R.string.ota_update_preparing_battery_state)))
     }
 }

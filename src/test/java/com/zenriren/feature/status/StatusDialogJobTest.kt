@@ -7,8 +7,10 @@ import com.zenriren.AppHarness
 import com.zenriren.di.DatasourceModule
 import com.zenriren.stubs.battery.ZenriRenStandIn
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,11 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-port")
 class StatusDialogJobTest {
+    companion object {
+        @BeforeClass @JvmStatic fun serve() = AppHarness.serve()
+        @AfterClass @JvmStatic fun shutDown() = AppHarness.shutDown()
+    }
+
     @get:Rule val compose = createEmptyComposeRule()
 
     private val battery = ZenriRenStandIn().apply { status = 0x1000 or 0x0004 }
@@ -40,7 +47,7 @@ class StatusDialogJobTest {
         val harness = AppHarness(compose, listOf(battery)).start().behindLock().also { harness = it }
         check(harness.runUntilShown("Overvoltage protection")) { harness.screenTexts().toString() }
 
-        compose.onNodeWithText("ZenriRen-12100").performClick()
+        compose.onNodeWithText("Overvoltage protection").performClick()
         assertTrue(harness.runUntilShown("Detailed status"))
         val texts = harness.screenTexts()
         // 16 flags, the FET ones worded by their state: discharging FET on, charging FET off.
