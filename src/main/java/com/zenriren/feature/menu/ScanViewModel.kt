@@ -161,6 +161,7 @@ class ScanViewModel @Inject constructor(
     }
 
     fun disconnect(address: String) = launchSafe {
+        println("DBG vm.disconnect $address")
         batteryManager.disconnectBattery(address)
     }
 

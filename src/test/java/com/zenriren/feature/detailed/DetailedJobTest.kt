@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
  * returns home.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-port")
+@Config(qualifiers = "w1280dp-h800dp-land")
 class DetailedJobTest {
     companion object {
         @BeforeClass @JvmStatic fun serve() = AppHarness.serve()
@@ -47,14 +47,14 @@ class DetailedJobTest {
         val local = DatasourceModule.provideDeviceLocalSource(RuntimeEnvironment.getApplication())
         batteries.forEach { local.addAutoConnectedDeviceAddress(it.macAddress) }
         val harness = AppHarness(compose, batteries).start().behindLock().also { harness = it }
-        check(harness.runUntilShown("SX100-B12")) { harness.screenTexts().toString() }
-        check(harness.runUntilShown("ZenriRen-12100"))
+        // Home sums both batteries' currents (-12.5 A and -5.5 A).
+        check(harness.runUntilShown("-18.0A")) { harness.screenTexts().toString() }
 
         compose.onNodeWithTag("Open Details").performClick()
-        assertTrue(harness.runUntilShown("ZenriRen-12100(ZenriRen-12100)"))
         assertTrue(harness.runUntilShown("SX100-B12(SX100-B12)"))
+        assertTrue(harness.runUntilShown("ZenriRen-12100(ZenriRen-12100)"))
         val texts = harness.screenTexts()
-        assertTrue("-5.5A in $texts", "-5.5A" in texts)
+        assertTrue("-5.5A and -12.5A in $texts", "-5.5A" in texts && "-12.5A" in texts)
 
         harness.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         harness.run(2_000)

@@ -73,13 +73,16 @@ class MenuUiTest {
 
     @Test
     fun connectShowsStopThenDisconnectAndATapDisconnects() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         open(bely)
         button(R.string.all_connect).performClick()
         assertTrue(app.runUntilShown(string(R.string.all_stop), 5_000))
         assertTrue(runUntilButton(R.string.all_disconnect))
         assertTrue(bely.isConnected)
+        println("DBG bounds " + button(R.string.all_disconnect).fetchSemanticsNode().boundsInRoot + " conn " + button(R.string.all_disconnect).fetchSemanticsNode().boundsInWindow)
         button(R.string.all_disconnect).performClick()
-        assertTrue(runUntilButton(R.string.all_connect))
+        println("DBG clicked")
+        assertTrue("${app.screenTexts()} ${bely.isConnected} ${bely.commands}", runUntilButton(R.string.all_connect))
         assertFalse(bely.isConnected)
     }
 
@@ -166,7 +169,7 @@ class MenuUiTest {
         app.run(1_000)
     }
 
-    private fun autoConnectSwitch() = compose.onNode(isToggleable() and hasAnyAncestor(hasTestTag("Menu List")))
+    private fun autoConnectSwitch() = compose.onNode(isToggleable() and hasAnyAncestor(hasTestTag("Menu List")), useUnmergedTree = true)
 
     private fun button(id: Int): SemanticsNodeInteraction = compose.onNodeWithText(string(id))
 

@@ -63,7 +63,7 @@ class OtaJobsTest {
     }
 
     /** Popup, Update, confirm; then starts the service the OTA screen asked for, as Android does. */
-    private fun openOtaScreen() {
+    private fun openOtaScreen(beforeService: () -> Unit = {}) {
         start()
         waitFor(R.string.ota_update_new_version_header)
         click(R.string.ota_update_update)
@@ -71,6 +71,7 @@ class OtaJobsTest {
         waitFor(R.string.ota_update_preparing_battery_state)
         val intent = (1..100).firstNotNullOf { harness.run(200); shadowOf(app).nextStartedService }
         assertEquals(OtaUpdateService::class.java.name, intent.component!!.className)
+        beforeService()
         Robolectric.buildService(OtaUpdateService::class.java, intent).create().startCommand(0, 1)
     }
 
@@ -128,6 +129,14 @@ class OtaJobsTest {
         click(R.string.all_try_again)  // restarts the BMS and sets the address to 0 first
         waitFor(R.string.ota_update_success, 60_000)
         assertEquals("1.5", battery.firmware)
+    }
+
+    @Test
+    fun batteryGoneBeforeTheCheckIsReportedAsNotConnected() {
+        openOtaScreen(beforeService = { battery.stop(); harness.run(1_000) })
+        waitFor(R.string.ota_update_error_battery_not_connected)
+        harness.run(1_000)
+        assertFalse(harness.screenTexts().contains(text(R.string.ota_update_error_invalid_address)))
     }
 
     @Test
