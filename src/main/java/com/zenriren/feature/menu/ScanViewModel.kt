@@ -161,7 +161,6 @@ class ScanViewModel @Inject constructor(
     }
 
     fun disconnect(address: String) = launchSafe {
-        println("DBG vm.disconnect $address")
         batteryManager.disconnectBattery(address)
     }
 

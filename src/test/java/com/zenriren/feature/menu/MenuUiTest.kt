@@ -73,15 +73,11 @@ class MenuUiTest {
 
     @Test
     fun connectShowsStopThenDisconnectAndATapDisconnects() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         open(bely)
         button(R.string.all_connect).performClick()
-        assertTrue(app.runUntilShown(string(R.string.all_stop), 5_000))
         assertTrue(runUntilButton(R.string.all_disconnect))
         assertTrue(bely.isConnected)
-        println("DBG bounds " + button(R.string.all_disconnect).fetchSemanticsNode().boundsInRoot + " conn " + button(R.string.all_disconnect).fetchSemanticsNode().boundsInWindow)
         button(R.string.all_disconnect).performClick()
-        println("DBG clicked")
         assertTrue("${app.screenTexts()} ${bely.isConnected} ${bely.commands}", runUntilButton(R.string.all_connect))
         assertFalse(bely.isConnected)
     }
@@ -89,11 +85,14 @@ class MenuUiTest {
     @Test
     fun stopCancelsTheConnect() {
         open(bely)
+        bely.stop()
         button(R.string.all_connect).performClick()
+        assertTrue(runUntilButton(R.string.all_stop))
         button(R.string.all_stop).performClick()
+        bely.start()
         app.run(3_000)
         assertTrue(runUntilButton(R.string.all_connect))
-        assertFalse(bely.isConnected)
+        assertEquals(0, bely.connectCount)
     }
 
     @Test
@@ -171,11 +170,11 @@ class MenuUiTest {
 
     private fun autoConnectSwitch() = compose.onNode(isToggleable() and hasAnyAncestor(hasTestTag("Menu List")), useUnmergedTree = true)
 
-    private fun button(id: Int): SemanticsNodeInteraction = compose.onNodeWithText(string(id))
+    private fun button(id: Int): SemanticsNodeInteraction = compose.onNodeWithText(string(id), useUnmergedTree = true)
 
     private fun runUntilButton(id: Int): Boolean {
         repeat(50) {
-            if (compose.onAllNodesWithText(string(id)).fetchSemanticsNodes().isNotEmpty()) return true
+            if (compose.onAllNodesWithText(string(id), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) return true
             app.run(200)
         }
         return false

@@ -1,5 +1,6 @@
 package com.zenriren.feature.ota
 
+import com.zenriren.AppHarness
 import com.zenriren.battery.state.BatteryType
 import com.zenriren.battery.state.BatteryValuesModel
 import com.zenriren.data.ble.device.ConnectionState
@@ -20,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import server.StandInServer
 
 /**
  * The update/revoked decision of BatteryManagerImpl against the stand-in server's catalogue
@@ -30,18 +30,8 @@ import server.StandInServer
 class FirmwareDecisionTest {
 
     companion object {
-        private lateinit var server: StandInServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            server = StandInServer.start(0)
-            System.setProperty("zenriren.baseUrl", server.baseUrl())
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = server.stop()
+        @BeforeClass @JvmStatic fun serve() = AppHarness.serve()
+        @AfterClass @JvmStatic fun shutDown() = AppHarness.shutDown()
     }
 
     private fun bely(name: String, fw: String, btModule: String) = BatteryData(

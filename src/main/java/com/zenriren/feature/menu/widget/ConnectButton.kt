@@ -78,7 +78,7 @@ internal fun ConnectButton(
                         detectTapGesturesCustom(
                             longPressDelay = 3000L,
                             onLongPress = { onDisconnectLongClick() },
-                            onTap = { println("DBG onTap"); onDisconnectClick() }
+                            onTap = { onDisconnectClick() }
                         )
                     },
                 contentAlignment = Alignment.TopStart
@@ -172,7 +172,6 @@ suspend fun PointerInputScope.detectTapGesturesCustom(
 
     awaitEachGesture {
         val down = awaitFirstDown()
-        println("DBG down")
         // Consuming the down keeps other handlers from also treating this touch as theirs.
         down.consume()
 
@@ -211,7 +210,6 @@ suspend fun PointerInputScope.detectTapGesturesCustom(
 
         // Иначе — это «быстрый» tap
         // up гарантированно не null, пользователь отпустил до longPressDelay
-        println("DBG up $up")
         up.consume()
         launch { pressScope.release() }
         // Called after the release is launched, so the press state ends regardless of what onTap
