@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
  * returns home.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w800dp-h1280dp-port")
+@Config(qualifiers = "w411dp-h891dp-port")
 class DetailedJobTest {
     companion object {
         @BeforeClass @JvmStatic fun serve() = AppHarness.serve()

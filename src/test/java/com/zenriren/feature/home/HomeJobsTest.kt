@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
  * stand-in ZenriRen battery that the app connects to by itself (it was connected before).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w800dp-h1280dp-port")
+@Config(qualifiers = "w411dp-h891dp-port")
 class HomeJobsTest {
     companion object {
         @BeforeClass @JvmStatic fun serve() = AppHarness.serve()

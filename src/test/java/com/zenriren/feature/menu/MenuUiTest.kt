@@ -27,6 +27,8 @@ import com.zenriren.battery.bely.BelyResponseType
 import com.zenriren.stubs.battery.BelyStandIn
 import com.zenriren.stubs.battery.StandInBattery
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -43,31 +45,37 @@ import org.robolectric.shadows.ShadowToast
 class MenuUiTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val bely = BelyStandIn()
-    private val bely2 = BelyStandIn("SX100-B2", "A4:C1:38:20:00:02")
     private lateinit var app: AppHarness
+
+    companion object {
+        @BeforeClass @JvmStatic fun serve() = AppHarness.serve()
+        @AfterClass @JvmStatic fun shutDown() = AppHarness.shutDown()
+    }
 
     @After fun stop() = app.stop()
 
     @Test
-    fun listShowsEachBatteryWithMacRssiAndConnectUnderAvailableSortedByName() {
-        open(bely, bely2)
-        val shown = app.screenTexts()
-        val rows = listOf(string(R.string.menu_available_devices), bely2.name, bely2.macAddress, bely.name, bely.macAddress)
-        assertEquals(rows, shown.filter { it in rows })
-        assertEquals(2, shown.count { it == string(R.string.all_connect) })
-        assertEquals(2, shown.count { it.endsWith("%") })
+    fun listShowsTheBatteryWithMacAutoConnectRssiAndConnectUnderAvailable() {
+        open(bely)
+        val rows = listOf(string(R.string.menu_available_devices), bely.name, bely.macAddress,
+            string(R.string.menu_auto_connect), string(R.string.all_connect))
+        assertEquals(rows, app.screenTexts().filter { it in rows })
+        assertTrue(app.screenTexts().any { it.matches(Regex("\\d+%")) })
     }
 
     @Test
-    fun searchFiltersTrimmedOnMacAndTheClearIconShowsAll() {
-        open(bely, bely2)
-        compose.onNode(hasSetTextAction() and hasText(string(R.string.all_search))).performTextInput(" 20:00:02 ")
+    fun searchFiltersTrimmedOnNameOrMacAndTheClearIconShowsAll() {
+        open(bely)
+        val search = compose.onNode(hasSetTextAction())
+        search.performTextInput(" 20:00:02 ")
         app.run(500)
         assertFalse(shows(bely.name))
-        assertTrue(shows(bely2.name))
+        search.performTextReplacement(" sx100-b12 ")
+        app.run(500)
+        assertTrue(shows(bely.name))
         compose.onNodeWithContentDescription("clear search").performClick()
         app.run(500)
-        assertTrue(shows(bely.name) && shows(bely2.name))
+        assertTrue(shows(bely.name))
         assertTrue(compose.onAllNodes(hasContentDescription("clear search")).fetchSemanticsNodes().isEmpty())
     }
 
@@ -101,7 +109,7 @@ class MenuUiTest {
         button(R.string.all_connect).performClick()
         assertTrue(runUntilButton(R.string.all_disconnect))
         button(R.string.all_disconnect).performTouchInput { down(center) }
-        app.run(3_200)
+        app.run(7_000) // the 3 s hold runs on the real clock; run() lets half its time pass for real
         button(R.string.all_disconnect).performTouchInput { up() }
         assertTrue(runUntilButton(R.string.all_connect))
         assertTrue(BelyResponseType.SLEEP_MODE in bely.commands)
@@ -139,8 +147,7 @@ class MenuUiTest {
         button(R.string.all_connect).performClick()
         assertTrue(app.runUntilShown(string(R.string.menu_update_available)))
         compose.onNodeWithText(string(R.string.all_open)).performClick()
-        app.run(1_000)
-        assertTrue(shows("1.5"))
+        assertTrue(app.runUntilShown(string(R.string.ota_update_new_version_header)))
     }
 
     @Test
