@@ -9,7 +9,6 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -110,9 +109,10 @@ class MenuUiTest {
         assertTrue(runUntilButton(R.string.all_disconnect))
         button(R.string.all_disconnect).performTouchInput { down(center) }
         app.run(7_000) // the 3 s hold runs on the real clock; run() lets half its time pass for real
-        button(R.string.all_disconnect).performTouchInput { up() }
-        assertTrue(runUntilButton(R.string.all_connect))
+        compose.onNodeWithTag("Menu List", useUnmergedTree = true).performTouchInput { up() }
+        app.run(1_000)
         assertTrue(BelyResponseType.SLEEP_MODE in bely.commands)
+        assertFalse(bely.isConnected)
         assertEquals(string(R.string.enter_sleep_mode, bely.name), ShadowToast.getTextOfLatestToast())
     }
 
@@ -143,7 +143,8 @@ class MenuUiTest {
 
     @Test
     fun updateBannerShowsForOldFirmwareAndOpenShowsThePopup() {
-        open(bely)
+        val sx150 = BelyStandIn("SX150-B12") // a model the stand-in catalogue has firmware 1.5 for
+        open(sx150)
         button(R.string.all_connect).performClick()
         assertTrue(app.runUntilShown(string(R.string.menu_update_available)))
         compose.onNodeWithText(string(R.string.all_open)).performClick()
