@@ -64,7 +64,7 @@ class AppHarness(private val compose: ComposeTestRule, private val batteries: Li
     fun run(millis: Long) {
         var left = millis
         while (left > 0) {
-            Thread.sleep(50)
+            Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             compose.mainClock.advanceTimeBy(100)
             left -= 100
