@@ -2,7 +2,11 @@ package com.zenriren
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
 import com.zenriren.stubs.battery.BelyStandIn
 import com.zenriren.stubs.battery.ZenriRenStandIn
 import java.io.File
@@ -23,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode
  *
  * Settings (system properties): launcher.seconds (default 8); launcher.qualifiers, a Robolectric
  * device such as "w411dp-h891dp-port" (default) or "w1280dp-h800dp-land"; launcher.behindLock=true
- * begins behind the lock, as the tests of the main route do.
+ * begins behind the lock, as the tests of the main route do; launcher.tap=Connect,Connect,desc:close menu
+ * taps those texts (or content descriptions) in turn, two seconds apart.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +45,12 @@ class Launcher {
         RuntimeEnvironment.setQualifiers(System.getProperty("launcher.qualifiers", "w411dp-h891dp-port"))
         val harness = AppHarness(compose, listOf(BelyStandIn(), ZenriRenStandIn())).start()
         if (System.getProperty("launcher.behindLock") == "true") harness.behindLock()
+        // Taps as a user would: each entry is a text on screen, or desc:<content description>.
+        System.getProperty("launcher.tap")?.split(",")?.forEach { target ->
+            harness.run(2_000)
+            val matcher = if (target.startsWith("desc:")) hasContentDescription(target.removePrefix("desc:")) else hasText(target)
+            compose.onAllNodes(matcher, useUnmergedTree = true).onFirst().performClick()
+        }
         harness.run(System.getProperty("launcher.seconds", "8").toLong() * 1000)
         println("---- screen text ----")
         harness.screenTexts().forEach { println(it) }
