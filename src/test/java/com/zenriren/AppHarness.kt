@@ -3,7 +3,10 @@ package com.zenriren
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.pm.PackageManager
+import android.os.Handler
 import android.os.Looper
+import androidx.compose.runtime.snapshots.ObserverHandle
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasText
@@ -32,6 +35,7 @@ class AppHarness(private val compose: ComposeTestRule, private val batteries: Li
 
     companion object {
         lateinit var server: StandInServer
+        private var applier: ObserverHandle? = null
 
         @JvmStatic
         fun serve() {
@@ -55,6 +59,14 @@ class AppHarness(private val compose: ComposeTestRule, private val batteries: Li
         batteries.forEach { it.start() }
         // Android starts the manifest's startup provider (ProcessLifecycleOwner's initializer among
         // others) before the app runs; Robolectric starts no content providers.
+        // Compose applies state written outside a composition (here by the app's IO threads)
+        // through a main-thread dispatcher that it keeps for the whole process. Robolectric clears
+        // the main looper between tests, which can strand that dispatcher's pending post, so no
+        // such state reaches the screen and Compose never gets idle. Posting the apply to the main
+        // looper per test does what that dispatcher does on Android.
+        applier?.dispose()
+        val main = Handler(Looper.getMainLooper())
+        applier = Snapshot.registerGlobalWriteObserver { main.post(Snapshot::sendApplyNotifications) }
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zenriren.androidx-startup")
         scenario = ActivityScenario.launch(MainActivity::class.java)
         return this

@@ -10,6 +10,7 @@ import com.zenriren.stubs.battery.ZenriRenStandIn
 import kotlinx.coroutines.flow.first
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,7 +59,8 @@ class BatteryJobsTest {
         rig.scanned(mac)
         standIn.stop()
         rig.await { rig.manager.connectBattery(mac, true) }
-        assertTrue(rig.battery(mac)!!.connectionState is ConnectionState.Disconnected)
+        // The 1 s poll may already be trying again (Connecting); either way it is not connected.
+        assertFalse(rig.battery(mac)!!.connectionState is ConnectionState.Connected)
         assertEquals(0, standIn.connectCount)
     }
 
@@ -85,7 +87,8 @@ class BatteryJobsTest {
         rig.connected(mac)
         rig.await { rig.manager.disconnectBattery(mac) }
         rig.waitUntil { !standIn.isConnected }
-        assertTrue(rig.battery(mac)!!.connectionState is ConnectionState.Disconnected)
+        // The 1 s poll may already be trying again (Connecting); either way it is not connected.
+        assertFalse(rig.battery(mac)!!.connectionState is ConnectionState.Connected)
         rig.await { rig.manager.connectedBatteriesDataFlow.first { it.isEmpty() } }
     }
 
