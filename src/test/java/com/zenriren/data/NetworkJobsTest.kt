@@ -7,6 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.test.core.app.ApplicationProvider
+import com.zenriren.AppHarness
 import com.zenriren.data.repo.RepoResult
 import com.zenriren.di.DatasourceModule
 import com.zenriren.di.NetworkModule
@@ -59,14 +60,13 @@ class NetworkJobsTest {
 
     @Before
     fun startServer() {
-        server = StandInServer.start(0)
-        System.setProperty("zenriren.baseUrl", server.baseUrl())
-        System.setProperty("zenriren.lockUrl", server.lockUrl())
+        AppHarness.serve()
+        server = AppHarness.server
     }
 
     @After
     fun stopServer() {
-        server.stop()
+        AppHarness.shutDown()
         System.clearProperty("zenriren.baseUrl")
         System.clearProperty("zenriren.lockUrl")
     }
