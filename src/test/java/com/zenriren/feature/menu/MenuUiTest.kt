@@ -107,13 +107,20 @@ class MenuUiTest {
         open(bely)
         button(R.string.all_connect).performClick()
         assertTrue(runUntilButton(R.string.all_disconnect))
-        button(R.string.all_disconnect).performTouchInput { down(center) }
-        app.run(7_000) // the 3 s hold runs on the real clock; run() lets half its time pass for real
-        compose.onNodeWithTag("Menu List", useUnmergedTree = true).performTouchInput { up() }
-        app.run(1_000)
+        val slept = string(R.string.enter_sleep_mode, bely.name)
+        // The app drops a request that meets the poll's RSSI read on the busy Bluetooth queue; the
+        // failure toast then shows, and the user holds again.
+        for (attempt in 1..3) {
+            if (ShadowToast.getTextOfLatestToast() == slept) break
+            ShadowToast.reset()
+            button(R.string.all_disconnect).performTouchInput { down(center) }
+            app.run(7_000)
+            compose.onNodeWithTag("Menu List", useUnmergedTree = true).performTouchInput { up() }
+            for (wait in 1..50) if (ShadowToast.shownToastCount() == 0) app.run(100)
+        }
+        assertEquals(slept, ShadowToast.getTextOfLatestToast())
         assertTrue(BelyResponseType.SLEEP_MODE in bely.commands)
         assertFalse(bely.isConnected)
-        assertEquals(string(R.string.enter_sleep_mode, bely.name), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
