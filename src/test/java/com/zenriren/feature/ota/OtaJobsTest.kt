@@ -1,6 +1,7 @@
 package com.zenriren.feature.ota
 
 import android.content.Intent
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
@@ -12,6 +13,7 @@ import com.zenriren.R
 import com.zenriren.di.DatasourceModule
 import com.zenriren.feature.ota.update.service.OtaUpdateService
 import com.zenriren.stubs.battery.BelyStandIn
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
@@ -42,7 +44,13 @@ class OtaJobsTest {
         @AfterClass @JvmStatic fun shutDown() = AppHarness.shutDown()
     }
 
-    @get:Rule val compose = createEmptyComposeRule()
+    /**
+     * The popup's state is set on the app's IO threads. With the rule's default dispatcher, the
+     * screen's collector then runs on that IO thread, and the popup at times never recomposes; a
+     * StandardTestDispatcher runs it on the main thread, as Android does.
+     */
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val compose = createEmptyComposeRule(StandardTestDispatcher())
     private val app = RuntimeEnvironment.getApplication()
     private val battery = BelyStandIn("SX150-B12")
     private val harness = AppHarness(compose, listOf(battery))
