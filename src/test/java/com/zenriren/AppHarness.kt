@@ -57,8 +57,6 @@ class AppHarness(private val compose: ComposeTestRule, private val batteries: Li
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         batteries.forEach { it.start() }
-        // Android starts the manifest's startup provider (ProcessLifecycleOwner's initializer among
-        // others) before the app runs; Robolectric starts no content providers.
         // Compose applies state written outside a composition (here by the app's IO threads)
         // through a main-thread dispatcher that it keeps for the whole process. Robolectric clears
         // the main looper between tests, which can strand that dispatcher's pending post, so no
@@ -67,6 +65,8 @@ class AppHarness(private val compose: ComposeTestRule, private val batteries: Li
         applier?.dispose()
         val main = Handler(Looper.getMainLooper())
         applier = Snapshot.registerGlobalWriteObserver { main.post(Snapshot::sendApplyNotifications) }
+        // Android starts the manifest's startup provider (ProcessLifecycleOwner's initializer among
+        // others) before the app runs; Robolectric starts no content providers.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zenriren.androidx-startup")
         scenario = ActivityScenario.launch(MainActivity::class.java)
         return this
