@@ -593,7 +593,7 @@ class ZenriRenBattery(
     }
 
     override suspend fun enterSleepMode() {
-        throw NotImplementedError("enterSleepMode do not supported by this battery ${device.adData.name}")
+        throw UnsupportedOperationException("enterSleepMode do not supported by this battery ${device.adData.name}")
     }
 
     override suspend fun resetToRestartBms() {

@@ -25,6 +25,7 @@ import com.zenriren.R
 import com.zenriren.battery.bely.BelyResponseType
 import com.zenriren.stubs.battery.BelyStandIn
 import com.zenriren.stubs.battery.StandInBattery
+import com.zenriren.stubs.battery.ZenriRenStandIn
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -121,6 +122,29 @@ class MenuUiTest {
         assertEquals(slept, ShadowToast.getTextOfLatestToast())
         assertTrue(BelyResponseType.SLEEP_MODE in bely.commands)
         assertFalse(bely.isConnected)
+    }
+
+    @Test
+    fun holdingDisconnectOnAZenriRenBatteryShowsTheFailureToastAndKeepsItConnected() {
+        val uncaught = mutableListOf<Throwable>()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            val zenriren = ZenriRenStandIn("ZenriRen-Garage", "C4:DE:E2:33:44:55")
+            open(zenriren)
+            button(R.string.all_connect).performClick()
+            assertTrue(runUntilButton(R.string.all_disconnect))
+            ShadowToast.reset()
+            button(R.string.all_disconnect).performTouchInput { down(center) }
+            app.run(3_500)
+            compose.onNodeWithTag("Menu List", useUnmergedTree = true).performTouchInput { up() }
+            for (wait in 1..50) if (ShadowToast.shownToastCount() == 0) app.run(100)
+            assertEquals(string(R.string.enter_sleep_mode_fail, zenriren.name), ShadowToast.getTextOfLatestToast())
+            assertTrue(zenriren.isConnected)
+            assertEquals(emptyList<Throwable>(), uncaught)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
     }
 
     @Test
