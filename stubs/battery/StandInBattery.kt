@@ -160,7 +160,8 @@ abstract class StandInBattery(
     private fun advertise() {
         val scanner = adapter.bluetoothLeScanner ?: return
         val result = scanResult()
-        for (scan in shadowOf(scanner).activeScans) {
+        // A copy: the app may start or stop a scan from inside its callback.
+        for (scan in shadowOf(scanner).activeScans.toList()) {
             val callback = scan.scanCallback() ?: continue
             if (scan.scanFilters().isEmpty() || scan.scanFilters().any { it.matches(result) }) {
                 callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result)
