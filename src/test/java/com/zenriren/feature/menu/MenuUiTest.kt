@@ -113,11 +113,7 @@ class MenuUiTest {
         // failure toast then shows, and the user holds again.
         for (attempt in 1..3) {
             if (ShadowToast.getTextOfLatestToast() == slept) break
-            ShadowToast.reset()
-            button(R.string.all_disconnect).performTouchInput { down(center) }
-            app.run(7_000)
-            compose.onNodeWithTag("Menu List", useUnmergedTree = true).performTouchInput { up() }
-            for (wait in 1..50) if (ShadowToast.shownToastCount() == 0) app.run(100)
+            holdDisconnect(7_000)
         }
         assertEquals(slept, ShadowToast.getTextOfLatestToast())
         assertTrue(BelyResponseType.SLEEP_MODE in bely.commands)
@@ -134,11 +130,7 @@ class MenuUiTest {
             open(zenriren)
             button(R.string.all_connect).performClick()
             assertTrue(runUntilButton(R.string.all_disconnect))
-            ShadowToast.reset()
-            button(R.string.all_disconnect).performTouchInput { down(center) }
-            app.run(3_500)
-            compose.onNodeWithTag("Menu List", useUnmergedTree = true).performTouchInput { up() }
-            for (wait in 1..50) if (ShadowToast.shownToastCount() == 0) app.run(100)
+            holdDisconnect(3_500)
             assertEquals(string(R.string.enter_sleep_mode_fail, zenriren.name), ShadowToast.getTextOfLatestToast())
             assertTrue(zenriren.isConnected)
             assertEquals(emptyList<Throwable>(), uncaught)
@@ -198,6 +190,15 @@ class MenuUiTest {
         app = AppHarness(compose, batteries.toList()).start().behindLock()
         compose.onNodeWithTag("Open Menu").performClick()
         batteries.forEach { check(app.runUntilShown(it.macAddress)) { "${it.name} never listed: ${app.screenTexts()}" } }
+    }
+
+    /** Holds Disconnect for [millis], releases it, then waits for the toast that answers. */
+    private fun holdDisconnect(millis: Long) {
+        ShadowToast.reset()
+        button(R.string.all_disconnect).performTouchInput { down(center) }
+        app.run(millis)
+        compose.onNodeWithTag("Menu List", useUnmergedTree = true).performTouchInput { up() }
+        for (wait in 1..50) if (ShadowToast.shownToastCount() == 0) app.run(100)
     }
 
     private fun rename(name: String) {
