@@ -2,6 +2,7 @@ package com.zenriren.di
 
 import android.content.Context
 import com.google.gson.GsonBuilder
+import com.zenriren.BuildConfig
 import com.zenriren.data.network.callback.DownloadProgressListener
 import com.zenriren.data.network.callback.DownloadProgressListenerImpl
 import com.zenriren.data.network.callback.ProgressResponseBody
@@ -51,10 +52,10 @@ object NetworkModule {
     @Singleton
     fun provideOkHttpClient(@ApplicationContext context: Context,
                             downloadProgressListener: DownloadProgressListener): OkHttpClient {
-        // BODY level prints full request and response bodies, so the Metatoken header is masked in
-        // the log.
+        // Only a debug build logs, at BODY level, with full request and response bodies, so the
+        // Metatoken header is masked in the log. A release build logs nothing.
         val logging = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             redactHeader("Metatoken")
         }
         // Connect, read and write may each wait up to 60 seconds before failing.

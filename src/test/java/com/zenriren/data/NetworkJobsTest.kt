@@ -16,12 +16,16 @@ import com.zenriren.feature.splash.SplashViewModel
 import com.zenriren.presentation.navigation.NavigationManager
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -136,6 +140,25 @@ class NetworkJobsTest {
 
         assertEquals(RepoResult.Success(false), lockRepository.isActive())
         assertEquals(2, asked("/lock/active.json"))
+    }
+
+    @Test
+    fun aReleaseBuildWritesNoRequestOrResponseToTheLog() = runBlocking {
+        val logged = mutableListOf<String>()
+        val okHttpLog = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okHttpLog.addHandler(handler)
+        try {
+            lockRepository.isActive()
+        } finally {
+            okHttpLog.removeHandler(handler)
+        }
+        assertEquals(1, asked("/lock/active.json"))
+        assertEquals(emptyList<String>(), logged)
     }
 
     @Test

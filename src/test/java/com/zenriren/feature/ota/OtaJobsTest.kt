@@ -12,6 +12,7 @@ import com.zenriren.AppHarness
 import com.zenriren.R
 import com.zenriren.di.DatasourceModule
 import com.zenriren.feature.ota.update.service.OtaUpdateService
+import com.zenriren.feature.ota.update.state.OtaUpdateState
 import com.zenriren.stubs.battery.BelyStandIn
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -71,7 +73,7 @@ class OtaJobsTest {
     }
 
     /** Popup, Update, confirm; then starts the service the OTA screen asked for, as Android does. */
-    private fun openOtaScreen(beforeService: () -> Unit = {}) {
+    private fun openOtaScreen(beforeService: () -> Unit = {}): ServiceController<OtaUpdateService> {
         start()
         waitFor(R.string.ota_update_new_version_header)
         click(R.string.ota_update_update)
@@ -80,7 +82,7 @@ class OtaJobsTest {
         val intent = (1..100).firstNotNullOf { harness.run(200); shadowOf(app).nextStartedService }
         assertEquals(OtaUpdateService::class.java.name, intent.component!!.className)
         beforeService()
-        Robolectric.buildService(OtaUpdateService::class.java, intent).create().startCommand(0, 1)
+        return Robolectric.buildService(OtaUpdateService::class.java, intent).create().startCommand(0, 1)
     }
 
     @After
@@ -108,6 +110,12 @@ class OtaJobsTest {
 
         click(R.string.ota_update_call)
         assertEquals(text(R.string.ota_can_t_open_phone_dial), ShadowToast.getTextOfLatestToast())
+        shadowOf(app).checkActivities(true)  // as on a phone with no mail app
+        click(R.string.ota_update_send_email)
+        assertEquals(text(R.string.ota_can_t_open_email_app), ShadowToast.getTextOfLatestToast())
+
+        shadowOf(app).checkActivities(false)
+        harness.run(1_000)  // the button takes one tap a second
         click(R.string.ota_update_send_email)
         val email = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, email.action)
@@ -137,6 +145,19 @@ class OtaJobsTest {
         click(R.string.all_try_again)  // restarts the BMS and sets the address to 0 first
         waitFor(R.string.ota_update_success, 60_000)
         assertEquals("1.5", battery.firmware)
+    }
+
+    @Test
+    fun serviceEndedDuringTheResetWaitStopsWithoutAnError() {
+        val service = openOtaScreen()
+        waitFor(R.string.ota_update_error_invalid_address)
+        click(R.string.all_try_again)
+        waitFor(R.string.ota_update_resetting_state)
+
+        val manager = service.get().otaUpdateManager
+        service.destroy()
+        harness.run(2_000)
+        assertTrue(manager.stateFlow.value is OtaUpdateState.Checking.ResetToRestart)
     }
 
     @Test

@@ -35,7 +35,7 @@ internal fun OtaInfoScreenHeader(
 
     Box(modifier = modifier.fillMaxWidth()) {
         Column(
-            modifier = modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {

@@ -1,5 +1,6 @@
 package com.zenriren.feature.ota.info.util
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -40,7 +41,12 @@ object OtaInfoUtil {
             startActivity(emailIntent)
         } else {
             val intent = createIntent(emailAddress)
-            startActivity(intent)
+            // With no mail app the fallback has no handler either, and a toast replaces the crash.
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(this, getString(R.string.ota_can_t_open_email_app), Toast.LENGTH_SHORT).show()
+            }
         }
     }
 

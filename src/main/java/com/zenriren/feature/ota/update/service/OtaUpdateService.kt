@@ -239,6 +239,9 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
 
             return batteryAddress
         } catch (e: Exception) {
+            // A cancel (Stop, or the service's end) ends the coroutine here, so no Error follows
+            // Idle; a timeout inside the call leaves it active and is reported below.
+            currentCoroutineContext().ensureActive()
             batteryLogger.log { "checkBatteryState getState failed for address=$macAddress" }
             batteryLogger.log { "checkBatteryState exception=${e::class.java.name} message=${e.message}" }
             e.printStackTrace()
@@ -322,6 +325,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
 
             return true
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             batteryLogger.log { "resetToRestartBms failed address=$macAddress" }
             batteryLogger.log { "resetToRestartBms exception=${e::class.java.name} message=${e.message}" }
 
@@ -399,6 +403,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
 
             return true
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             batteryLogger.log { "enterSleepMode failed address=$macAddress" }
             batteryLogger.log { "enterSleepMode exception=${e::class.java.name} message=${e.message}" }
 
@@ -431,6 +436,8 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
         )
 
         if (downloadRepoResponse is RepoResult.Error) {
+            // The repository turns a cancelled download into Error too.
+            currentCoroutineContext().ensureActive()
             error(
                 stringResId = downloadRepoResponse.message ?: getString(R.string.ota_update_error_no_required_fw_data),
                 step = OtaUpdateStep.Download
@@ -489,6 +496,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
 
             return true
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             batteryLogger.log { "send failed address=$macAddress" }
             batteryLogger.log { "send exception=${e::class.java.name} message=${e.message}" }
 
@@ -526,6 +534,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
             val tempVersion = try {
                 batteryManager.requestFirmwareVersion(macAddress)
             } catch (e: Exception) {
+                currentCoroutineContext().ensureActive()
                 e.printStackTrace()
 
                 error(

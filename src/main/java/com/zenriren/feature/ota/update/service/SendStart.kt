@@ -14,5 +14,5 @@ internal class SendStart(
      * A null payload logs its size as "null"; the bytes themselves never appear.
      */
     override fun invoke(): String =
-        "OTA SERVICE SEND $macAddress bytes=${bytes?.size}} "
+        "OTA SERVICE SEND $macAddress bytes=${bytes?.size} "
 }
