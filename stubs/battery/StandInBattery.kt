@@ -19,6 +19,7 @@
  *   sleep()                   drop the link and stop advertising until wake() (sleep mode).
  *   restart(downMs)           drop the link, and advertise again after downMs (a BMS restart).
  *   rssi, mtu, isConnected, notificationsEnabled, connectCount
+ *   openClients               how many of the app's BluetoothGatt clients are not yet closed.
  *   onConnected() / onDisconnected()  hooks, e.g. to clear a receive buffer.
  *
  * Every callback to the app (connection state, services, writes, descriptor writes, RSSI, MTU,
@@ -80,6 +81,8 @@ abstract class StandInBattery(
     var isAdvertising = false
         private set
     private var link: Link? = null
+    private val links = mutableListOf<Link>()
+    val openClients get() = links.count { !it.shadow.isClosed }
     val isConnected get() = link?.connected == true
     val notificationsEnabled get() = link?.notifying == true
 
@@ -194,6 +197,7 @@ abstract class StandInBattery(
             shadow.allowCharacteristicNotification(characteristic)
         }
         link = newLink
+        links += newLink
         main.post { newLink.connectAttempt() }
     }
 

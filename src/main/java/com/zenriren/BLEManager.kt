@@ -55,7 +55,8 @@ object BLEManager : BroadcastReceiver()
             return bluetoothManager.adapter
         }
 
-    private val bleScanner: BluetoothLeScanner
+    // Null while Bluetooth is off.
+    private val bleScanner: BluetoothLeScanner?
         get() {
             return bluetoothAdapter.bluetoothLeScanner
         }
@@ -268,7 +269,7 @@ object BLEManager : BroadcastReceiver()
         {
             // An empty filter list delivers every advertisement. BLEScanCallback keeps only those
             // that pass isZenriren.
-            bleScanner.startScan(ArrayList<ScanFilter>(), scanSettings, BLEManager.BLEScanCallback)
+            bleScanner?.startScan(ArrayList<ScanFilter>(), scanSettings, BLEManager.BLEScanCallback)
         }
         catch (se: SecurityException)
         {
@@ -280,7 +281,7 @@ object BLEManager : BroadcastReceiver()
     {
         try
         {
-            bleScanner.stopScan(BLEManager.BLEScanCallback)
+            bleScanner?.stopScan(BLEManager.BLEScanCallback)
         }
         catch (se: SecurityException)
         {

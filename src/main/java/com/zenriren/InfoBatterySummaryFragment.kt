@@ -34,6 +34,10 @@ class InfoBatterySummaryFragment : Fragment(), IBatterySubscriber {
 
     override fun onDestroyView() {
         SelectedBatteries.unregisterSubscriber(this)
+        // The timer stops with the view; the next view's first update starts it again.
+        timer?.cancel()
+        timer = null
+        actDeviceCount = null
         super.onDestroyView()
     }
 

@@ -113,6 +113,8 @@ class MainActivity : AppCompatActivity() {
         // loads devices.
         binding.imgAdd.visibility = View.VISIBLE
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // An interrupted request arrives with no results, which is no grant.
+        if (grantResults.isEmpty()) return
         for (result in grantResults) {
             if (result != PERMISSION_GRANTED) {
                 return

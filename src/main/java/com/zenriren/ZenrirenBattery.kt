@@ -270,6 +270,8 @@ class ZenrirenBattery private constructor(
         updateWorkItem = null;
         gattDevice?.close();
         gattDevice = null;
+        // A closed GATT sends no disconnect callback, so didDisconnect won't stop the timer.
+        stopRealtimeUpdates();
     }
 
     private val subscribers = mutableSetOf<IBatterySubscriber>();
@@ -285,9 +287,10 @@ class ZenrirenBattery private constructor(
         }
 
         override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
-            if (gatt != null && status == BluetoothGatt.GATT_SUCCESS)
-                // GATT callbacks are not on the app's thread, so state changes are posted. Failed
-                // statuses are ignored and leave state unchanged.
+            if (gatt != null && (status == BluetoothGatt.GATT_SUCCESS || newState == BluetoothProfile.STATE_DISCONNECTED))
+                // GATT callbacks are not on the app's thread, so state changes are posted. A lost
+                // link or a failed connect arrives as DISCONNECTED with a failure status; other
+                // failed statuses are ignored and leave state unchanged.
                 ZenrirenApp.post {
                     when (newState) {
                         BluetoothProfile.STATE_DISCONNECTED -> { state = ConnectionState.Disconnected; didDisconnect(); }

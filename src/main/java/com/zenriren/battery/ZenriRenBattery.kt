@@ -168,7 +168,7 @@ class ZenriRenBattery(
                 this.statuses.isChargingLowTemperature -> getString(R.string.working_charging_low_temperature)
                 this.statuses.isDischargingHighTemperature -> getString(R.string.working_discharging_high_temperature)
                 this.statuses.isDischargingLowTemperature -> getString(R.string.working_discharging_low_temperature)
-                bluetoothHelper.isBluetoothEnabled -> getString(R.string.ble_off)
+                !bluetoothHelper.isBluetoothEnabled -> getString(R.string.ble_off)
                 else -> getString(R.string.working_misc_alarm)
             }
         }

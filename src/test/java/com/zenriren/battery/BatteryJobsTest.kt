@@ -62,6 +62,12 @@ class BatteryJobsTest {
         // The 1 s poll may already be trying again (Connecting); either way it is not connected.
         assertFalse(rig.battery(mac)!!.connectionState is ConnectionState.Connected)
         assertEquals(0, standIn.connectCount)
+        // Each of the six attempts opened a client; only the last one is left open.
+        assertEquals(1, standIn.openClients)
+
+        // Once the attempts are used up, the poll reconnects when the battery is back.
+        standIn.start()
+        rig.waitUntil { standIn.isConnected }
     }
 
     @Test

@@ -72,9 +72,9 @@ class BatteryLogger(private val context: Context) {
         // Same prefix as BatteryLoggerUtil.LOG_FILE_PREFIX.
         val filePath = "${documentsFolder?.absolutePath}/Zenriren_${logDateFormatter.format(System.currentTimeMillis())}"
         try {
-            val outputStreamWriter = OutputStreamWriter(FileOutputStream(filePath))
-            outputStreamWriter.write(stringBuilder.toString())
-            outputStreamWriter.close()
+            OutputStreamWriter(FileOutputStream(filePath)).use { outputStreamWriter ->
+                outputStreamWriter.write(stringBuilder.toString())
+            }
         } catch (exception: Exception) {
             // A Toast has to be shown from the main thread.
             withContext(Dispatchers.Main) {

@@ -101,6 +101,8 @@ class AppBluetoothDevice(
     @SuppressLint("MissingPermission")
     private fun createConnection() {
         log { "${adData.name} createConnection()" }
+        // A client left by an earlier attempt is closed before a new one replaces it.
+        connection?.close()
         val callback = AppGattCallback(_connectionStateFlow, _notificationFlow, logger)
         val gatt = scanResult.device.connectGatt(
             applicationContext,

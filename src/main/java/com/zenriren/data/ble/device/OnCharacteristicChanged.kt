@@ -17,7 +17,7 @@ data class OnCharacteristicChanged(
         if (this === other) return true
         if (other !is OnCharacteristicChanged) return false
         if (characteristic != other.characteristic) return false
-        if (value != other.value) return false
+        if (!value.contentEquals(other.value)) return false
         return true
     }
 

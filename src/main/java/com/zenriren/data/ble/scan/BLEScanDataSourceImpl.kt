@@ -72,6 +72,7 @@ class BLEScanDataSourceImpl(
         }
 
         override fun onScanFailed(errorCode: Int) {
+            isScanning = false
             _scanResultFlow.tryEmit(ScanResultResponse.Error(errorCode))
         }
 
