@@ -46,7 +46,7 @@ fun LockScreen(
     // Background comes before padding, so it also fills the 20dp side margins. Padding comes
     // before verticalScroll, so the margins stay fixed while the content scrolls.
     Column(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxSize()
             .background(colors.background)
             .padding(horizontal = 20.dp, vertical = 0.dp)

@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The callback is not suspending, so it runs to completion without yielding.
  */
-private val EnableBluetoothEffect: (() -> Unit) -> suspend CoroutineScope.() -> Unit = { enableBluetooth ->
+internal val EnableBluetoothEffect: (() -> Unit) -> suspend CoroutineScope.() -> Unit = { enableBluetooth ->
     { enableBluetooth.invoke() }
 }

@@ -124,7 +124,7 @@ fun PagerVoltageWidgetExpanded(
                 tint = colors.labelSecondary
             )
 
-            androidx.compose.foundation.layout.Spacer(Modifier.height(16.dp))
+            androidx.compose.foundation.layout.Spacer(Modifier.width(16.dp))
 
             Text(
                 text = value,
