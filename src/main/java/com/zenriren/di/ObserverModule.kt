@@ -31,7 +31,7 @@ object ObserverModule {
     fun provideScannerObserver(
             @ApplicationContext context: Context,
             scannerRepository: BLEScanRepository,
-            batteryManger: BatteryManager,
+            batteryManager: BatteryManager,
             hardwareProvider: HardwareProvider,
             locationHelper: LocationHelper,
             bluetoothHelper: BluetoothHelper,
@@ -44,7 +44,7 @@ object ObserverModule {
         return ScannerObserverImpl(
             context = context,
             scannerRepository = scannerRepository,
-            batteryManager = batteryManger,
+            batteryManager = batteryManager,
             hardwareProvider = hardwareProvider,
             locationHelper = locationHelper,
             bluetoothHelper = bluetoothHelper,

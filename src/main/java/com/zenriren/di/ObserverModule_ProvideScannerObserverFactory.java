@@ -26,7 +26,7 @@ public final class ObserverModule_ProvideScannerObserverFactory implements Facto
 
   private final Provider<BLEScanRepository> scannerRepositoryProvider;
 
-  private final Provider<BatteryManager> batteryMangerProvider;
+  private final Provider<BatteryManager> batteryManagerProvider;
 
   private final Provider<HardwareProvider> hardwareProviderProvider;
 
@@ -42,7 +42,7 @@ public final class ObserverModule_ProvideScannerObserverFactory implements Facto
 
   public ObserverModule_ProvideScannerObserverFactory(Provider<Context> contextProvider,
       Provider<BLEScanRepository> scannerRepositoryProvider,
-      Provider<BatteryManager> batteryMangerProvider,
+      Provider<BatteryManager> batteryManagerProvider,
       Provider<HardwareProvider> hardwareProviderProvider,
       Provider<LocationHelper> locationHelperProvider,
       Provider<BluetoothHelper> bluetoothHelperProvider,
@@ -51,7 +51,7 @@ public final class ObserverModule_ProvideScannerObserverFactory implements Facto
       Provider<BatteryLogger> batteryLoggerProvider) {
     this.contextProvider = contextProvider;
     this.scannerRepositoryProvider = scannerRepositoryProvider;
-    this.batteryMangerProvider = batteryMangerProvider;
+    this.batteryManagerProvider = batteryManagerProvider;
     this.hardwareProviderProvider = hardwareProviderProvider;
     this.locationHelperProvider = locationHelperProvider;
     this.bluetoothHelperProvider = bluetoothHelperProvider;
@@ -65,12 +65,12 @@ public final class ObserverModule_ProvideScannerObserverFactory implements Facto
     // All nine providers are resolved on every call, so each ScannerObserver may receive its own
     // BatteryManager, repositories and helpers unless those bindings are scoped. Resolving any of
     // them can in turn build their own dependency chains.
-    return provideScannerObserver(contextProvider.get(), scannerRepositoryProvider.get(), batteryMangerProvider.get(), hardwareProviderProvider.get(), locationHelperProvider.get(), bluetoothHelperProvider.get(), permissionHelperProvider.get(), otaRepositoryProvider.get(), batteryLoggerProvider.get());
+    return provideScannerObserver(contextProvider.get(), scannerRepositoryProvider.get(), batteryManagerProvider.get(), hardwareProviderProvider.get(), locationHelperProvider.get(), bluetoothHelperProvider.get(), permissionHelperProvider.get(), otaRepositoryProvider.get(), batteryLoggerProvider.get());
   }
 
   public static ObserverModule_ProvideScannerObserverFactory create(Provider<Context> contextProvider,
       Provider<BLEScanRepository> scannerRepositoryProvider,
-      Provider<BatteryManager> batteryMangerProvider,
+      Provider<BatteryManager> batteryManagerProvider,
       Provider<HardwareProvider> hardwareProviderProvider,
       Provider<LocationHelper> locationHelperProvider,
       Provider<BluetoothHelper> bluetoothHelperProvider,
@@ -79,7 +79,7 @@ public final class ObserverModule_ProvideScannerObserverFactory implements Facto
     // Parameter order must match the constructor and ObserverModule.provideScannerObserver
     // exactly. Each dependency has a distinct type, so a swap fails to compile rather than wiring
     // the wrong object.
-    return new ObserverModule_ProvideScannerObserverFactory(contextProvider, scannerRepositoryProvider, batteryMangerProvider, hardwareProviderProvider, locationHelperProvider, bluetoothHelperProvider, permissionHelperProvider, otaRepositoryProvider, batteryLoggerProvider);
+    return new ObserverModule_ProvideScannerObserverFactory(contextProvider, scannerRepositoryProvider, batteryManagerProvider, hardwareProviderProvider, locationHelperProvider, bluetoothHelperProvider, permissionHelperProvider, otaRepositoryProvider, batteryLoggerProvider);
   }
 
   public static ScannerObserver provideScannerObserver(Context context,

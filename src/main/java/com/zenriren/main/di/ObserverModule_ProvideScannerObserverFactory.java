@@ -24,7 +24,7 @@ public final class ObserverModule_ProvideScannerObserverFactory implements Facto
 
   private final Provider<BLEScanRepository> scannerRepositoryProvider;
 
-  private final Provider<BatteryManager> batteryMangerProvider;
+  private final Provider<BatteryManager> batteryManagerProvider;
 
   private final Provider<HardwareProvider> hardwareProvider;
 
@@ -36,13 +36,13 @@ public final class ObserverModule_ProvideScannerObserverFactory implements Facto
 
   public ObserverModule_ProvideScannerObserverFactory(Provider<Context> contextProvider,
       Provider<BLEScanRepository> scannerRepositoryProvider,
-      Provider<BatteryManager> batteryMangerProvider,
+      Provider<BatteryManager> batteryManagerProvider,
       Provider<HardwareProvider> hardwareProvider, Provider<LocationHelper> locationHelperProvider,
       Provider<BluetoothHelper> bluetoothHelperProvider,
       Provider<PermissionHelper> permissionHelperProvider) {
     this.contextProvider = contextProvider;
     this.scannerRepositoryProvider = scannerRepositoryProvider;
-    this.batteryMangerProvider = batteryMangerProvider;
+    this.batteryManagerProvider = batteryManagerProvider;
     this.hardwareProvider = hardwareProvider;
     this.locationHelperProvider = locationHelperProvider;
     this.bluetoothHelperProvider = bluetoothHelperProvider;
@@ -53,25 +53,25 @@ public final class ObserverModule_ProvideScannerObserverFactory implements Facto
   public ScannerObserver get() {
     // All seven parameter types differ, so reordering these arguments fails to compile rather than
     // silently swapping dependencies.
-    return provideScannerObserver(contextProvider.get(), scannerRepositoryProvider.get(), batteryMangerProvider.get(), hardwareProvider.get(), locationHelperProvider.get(), bluetoothHelperProvider.get(), permissionHelperProvider.get());
+    return provideScannerObserver(contextProvider.get(), scannerRepositoryProvider.get(), batteryManagerProvider.get(), hardwareProvider.get(), locationHelperProvider.get(), bluetoothHelperProvider.get(), permissionHelperProvider.get());
   }
 
   public static ObserverModule_ProvideScannerObserverFactory create(
       Provider<Context> contextProvider,
       Provider<BLEScanRepository> scannerRepositoryProvider,
-      Provider<BatteryManager> batteryMangerProvider,
+      Provider<BatteryManager> batteryManagerProvider,
       Provider<HardwareProvider> hardwareProvider, Provider<LocationHelper> locationHelperProvider,
       Provider<BluetoothHelper> bluetoothHelperProvider,
       Provider<PermissionHelper> permissionHelperProvider) {
-    return new ObserverModule_ProvideScannerObserverFactory(contextProvider, scannerRepositoryProvider, batteryMangerProvider, hardwareProvider, locationHelperProvider, bluetoothHelperProvider, permissionHelperProvider);
+    return new ObserverModule_ProvideScannerObserverFactory(contextProvider, scannerRepositoryProvider, batteryManagerProvider, hardwareProvider, locationHelperProvider, bluetoothHelperProvider, permissionHelperProvider);
   }
 
   public static ScannerObserver provideScannerObserver(Context context,
-      BLEScanRepository scannerRepository, BatteryManager batteryManger,
+      BLEScanRepository scannerRepository, BatteryManager batteryManager,
       HardwareProvider hardwareProvider, LocationHelper locationHelper,
       BluetoothHelper bluetoothHelper, PermissionHelper permissionHelper) {
     // A null from ObserverModule throws NullPointerException here instead of being injected into
     // ZenrirenApp.
-    return Preconditions.checkNotNullFromProvides(ObserverModule.INSTANCE.provideScannerObserver(context, scannerRepository, batteryManger, hardwareProvider, locationHelper, bluetoothHelper, permissionHelper));
+    return Preconditions.checkNotNullFromProvides(ObserverModule.INSTANCE.provideScannerObserver(context, scannerRepository, batteryManager, hardwareProvider, locationHelper, bluetoothHelper, permissionHelper));
   }
 }
