@@ -139,10 +139,10 @@ class ScannerObserverImpl(
     // Refresh firmware info at most once a day
     private fun checkFirmwareUpdates() {
         launch {
-            val lasCheckTime = otaRepository.getLatestFirmwareInfoCheckTime()
+            val lastCheckTime = otaRepository.getLatestFirmwareInfoCheckTime()
             // For example, a check 25 hours ago gives 90,000,000 ms, which is more than
             // 86,400,000, so the info is refreshed. A check 23 hours ago is skipped.
-            if (System.currentTimeMillis() - lasCheckTime > DateUtils.DAY_IN_MILLIS) {
+            if (System.currentTimeMillis() - lastCheckTime > DateUtils.DAY_IN_MILLIS) {
                 otaRepository.checkFirmwareInfo()
             }
         }
