@@ -48,7 +48,7 @@ import com.zenriren.feature.menu.widget.DeviceItem
 import com.zenriren.presentation.composition.HorizontalLine
 import com.zenriren.presentation.theme.WindowSize
 import com.zenriren.presentation.theme.localIsThemeLight
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 import com.zenriren.presentation.theme.windowsSize
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -206,7 +206,7 @@ fun ScanSideMenuCompact(
     onOpenFWUpdate: () -> Unit,
     onThemeChanged: (Boolean) -> Unit,
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
 
     val focusManager = LocalFocusManager.current
     val interactionSource = remember { MutableInteractionSource() }
@@ -430,7 +430,7 @@ fun ScanSideMenuExpanded(
     onOpenFWUpdate: () -> Unit,
     onThemeChanged: (Boolean) -> Unit,
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
 
     val focusManager = LocalFocusManager.current
     val interactionSource = remember { MutableInteractionSource() }

@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 
 @Composable 
 internal fun VerticalLine(modifier: Modifier) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     Canvas(modifier = modifier) {
         // The stroke is as wide as the canvas and centred at half width, so it fills the box. A
         // width of 2 draws at x=1, covering 0 to 2.
@@ -25,7 +25,7 @@ internal fun VerticalLine(modifier: Modifier) {
 @Composable
 internal fun HorizontalLine(
     modifier: Modifier = Modifier,
-    color: Color = localThemeColors.current.value.accent,
+    color: Color = LocalThemeColors.current.value.accent,
 ) {
     Canvas(modifier = modifier) {
         // The stroke height equals the canvas height, centred vertically. Alpha is always 0.1,

@@ -24,10 +24,6 @@ val localIsThemeLight = staticCompositionLocalOf<MutableState<Boolean>> { mutabl
 
 val LocalThemeColors = staticCompositionLocalOf<State<AppColors>> { mutableStateOf(darkColors) }
 
-/** The same local under the spelling that part of the screens use. */
-@get:JvmName("localThemeColors")
-val localThemeColors get() = LocalThemeColors
-
 // Palette of the other version's screens.
 val richBlack = Color(0xFF0B0F0E)
 val white = Color(0xFFFFFFFF)

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.zenriren.R
 import com.zenriren.presentation.theme.WindowSize
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 import com.zenriren.presentation.theme.windowsSize
 
 @Composable
@@ -60,7 +60,7 @@ fun CellVoltageWidgetCompact(
     modifier: Modifier = Modifier,
     cycle: Int?
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     // backgroundGradient is spread with * because verticalGradient takes its colors as varargs.
     // The colors run top to bottom in array order.
     val brush = Brush.verticalGradient(
@@ -156,7 +156,7 @@ fun CellVoltageWidgetExpanded(
     modifier: Modifier = Modifier,
     cycle: Int?
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     val brush = Brush.verticalGradient(
         *colors.backgroundGradient
     )

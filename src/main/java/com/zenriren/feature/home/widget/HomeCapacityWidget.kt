@@ -14,7 +14,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Spacer
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 import com.zenriren.presentation.theme.windowsSize
 import com.zenriren.presentation.theme.WindowSize
 
@@ -59,7 +59,7 @@ internal fun HomeCapacityWidgetCompact(
     alignment: Alignment.Horizontal = Alignment.CenterHorizontally,
     spacing: Dp = 8.dp,
 ){
-    val colors by localThemeColors.current
+    val colors by LocalThemeColors.current
     Column(
         modifier = modifier,
         verticalArrangement = Arrangement.Center,
@@ -92,7 +92,7 @@ internal fun HomeCapacityWidgetExpanded(
     alignment: Alignment.Horizontal = Alignment.CenterHorizontally,
     spacing: Dp = 8.dp,
 ){
-    val colors by localThemeColors.current
+    val colors by LocalThemeColors.current
     Column(
         modifier = modifier,
         verticalArrangement = Arrangement.Center,

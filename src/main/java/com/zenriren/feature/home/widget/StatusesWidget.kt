@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 import com.zenriren.R
 import com.zenriren.feature.home.model.BatteryStatusModel
 import com.zenriren.presentation.theme.WindowSize
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 import com.zenriren.presentation.theme.windowsSize
 
 /**
@@ -73,7 +73,7 @@ fun StatusesWidgetCompact(
 ) {
 
 
-    val themeColors = localThemeColors.current
+    val themeColors = LocalThemeColors.current
     // Background is applied before padding, so the gradient and rounded top corners cover the
     // padded area too. The caller's modifier comes first and so wraps both. Without colour stops,
     // verticalGradient needs at least two colours in backgroundGradient.
@@ -137,7 +137,7 @@ fun StatusesWidgetMedium(
     modifier: Modifier = Modifier,
     onStatusClick: (BatteryStatusModel) -> Unit
 ) {
-    val themeColors = localThemeColors.current
+    val themeColors = LocalThemeColors.current
     Column(
         modifier = modifier.background(
             brush = Brush.verticalGradient(*themeColors.value.backgroundGradient),
@@ -188,7 +188,7 @@ fun StatusesWidgetExpanded(
     modifier: Modifier = Modifier,
     onStatusClick: (BatteryStatusModel) -> Unit
 ) {
-    val themeColors = localThemeColors.current
+    val themeColors = LocalThemeColors.current
     Column(
         modifier = modifier.background(
             brush = Brush.verticalGradient(*themeColors.value.backgroundGradient),

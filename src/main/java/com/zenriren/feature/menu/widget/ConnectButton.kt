@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import com.zenriren.R
 import com.zenriren.presentation.theme.WindowSize
 import com.zenriren.presentation.theme.getWindowsSize
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
@@ -44,7 +44,7 @@ internal fun ConnectButton(
     onDisconnectLongClick: () -> Unit,
     onCancelClick: () -> Unit,
 ) {
-    val colors = localThemeColors.current
+    val colors = LocalThemeColors.current
     val windowSize = getWindowsSize()
 
     // Размеры шрифтов зависят от размера экрана

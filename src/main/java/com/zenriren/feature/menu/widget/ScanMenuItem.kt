@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.zenriren.R
 import com.zenriren.presentation.composition.HorizontalLine
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 import com.zenriren.presentation.theme.WindowSize
 import com.zenriren.presentation.theme.windowsSize
 
@@ -95,7 +95,7 @@ fun ScanMenuItemCompact(
         originalName: String
     ) -> Unit,
 ) {
-    val theme = localThemeColors.current
+    val theme = LocalThemeColors.current
 
     Column(
         verticalArrangement = Arrangement.Top,
@@ -282,7 +282,7 @@ fun ScanMenuItemExpanded(
         originalName: String
     ) -> Unit,
 ) {
-    val theme = localThemeColors.current
+    val theme = LocalThemeColors.current
 
     Column(
         verticalArrangement = Arrangement.Top,

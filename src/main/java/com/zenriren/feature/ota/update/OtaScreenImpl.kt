@@ -53,7 +53,7 @@ import com.zenriren.feature.ota.update.state.OtaUpdateState
 import com.zenriren.feature.ota.update.state.OtaUpdateStep
 import com.zenriren.feature.ota.update.state.OtaUpdateStepState
 import com.zenriren.presentation.theme.isTablet
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 
 @Composable
 internal fun OtaScreenImpl(
@@ -70,7 +70,7 @@ internal fun OtaScreenImpl(
 ) {
     val isTablet = isTablet()
     val surfaceScroll = rememberScrollState()
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
 
     if (isTablet) {
         Row(
@@ -148,7 +148,7 @@ fun ColumnScope.OtaScreenImpl(
 fun ColumnScope.OtaScreenUpdate(
     state: OtaUpdateState, batteryName: String, onClose: () -> Unit
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     // These remembered values are overwritten on every composition by the when below. They
     // therefore always reflect the current state, never a previous one.
     var progress: Int by remember { mutableIntStateOf(0) }
@@ -257,7 +257,7 @@ fun ColumnScope.OtaScreenError(
     onOpenErrorInfoDialog: () -> Unit,
     onClose: () -> Unit,
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     var isShowAdditionalOptions by remember { mutableStateOf(false) }
 
     // The error details link and the sleep-mode checkbox are offered only when the failed step is
@@ -344,7 +344,7 @@ fun ColumnScope.OtaScreenSuccess(
     onSleepMode: () -> Unit,
     onClose: () -> Unit,
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     OtaScreenHeader(state, onClose)
     Spacer(modifier = Modifier.height(64.dp))
 
@@ -387,7 +387,7 @@ fun OtaScreenSleepModeButton(
     modifier: Modifier = Modifier,
     onAction: () -> Unit
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     // While entering, the button is drawn without a click handler, so repeated taps cannot start
     // the request again.
     if (state == EnterSleepModeState.Entering) {
@@ -438,7 +438,7 @@ fun OtaScreenSleepModeButton(
 
 @Composable
 fun OtaScreenBatteryInfo(batteryName: String, fwVersion: String? = null) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     Row(
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically,
@@ -561,7 +561,7 @@ fun OtaScreenSteps(modifier: Modifier = Modifier, state: OtaUpdateState) {
         )
     }
 
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     Column(
         modifier = modifier
             .background(
@@ -599,7 +599,7 @@ fun OtaScreenSteps(modifier: Modifier = Modifier, state: OtaUpdateState) {
 
 @Composable
 fun OtaScreenStep(title: String, iconResId: Int, state: OtaUpdateStepState) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     var textColor = colors.labelSecondary
     var iconTint = colors.labelSecondary
 
@@ -665,7 +665,7 @@ fun OtaScreenStep(title: String, iconResId: Int, state: OtaUpdateStepState) {
 
 @Composable
 fun OtaScreenHeader(state: OtaUpdateState, onClose: () -> Unit) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     OtaHeader(state, onClose)
     Spacer(modifier = Modifier.height(16.dp))
 
@@ -685,8 +685,8 @@ fun OtaScreenHeader(state: OtaUpdateState, onClose: () -> Unit) {
 fun OtaScreenButton(
     title: String,
     enable: Boolean = true,
-    buttonColor: Color = localThemeColors.current.value.surfaceSecondary,
-    textColor: Color = localThemeColors.current.value.labelSecondary,
+    buttonColor: Color = LocalThemeColors.current.value.surfaceSecondary,
+    textColor: Color = LocalThemeColors.current.value.labelSecondary,
     onAction: () -> Unit
 ) {
     Box(

@@ -4,7 +4,7 @@ import androidx.annotation.DrawableRes
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.zenriren.R
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 
 /**
  * Text and per-theme drawables for each status flag. iconResId uses the _dark drawables and
@@ -111,7 +111,7 @@ enum class BatteryStatus(
      */
     val activeColor: Color
         @Composable
-        get() = localThemeColors.current.value.let {
+        get() = LocalThemeColors.current.value.let {
             // There is no else branch, so adding an entry without a branch here fails to compile.
             // This keeps every status assigned a color.
             when (this) {
@@ -140,5 +140,5 @@ enum class BatteryStatus(
      */
     val inactiveColor: Color
         @Composable
-        get() = localThemeColors.current.value.labelTertiary
+        get() = LocalThemeColors.current.value.labelTertiary
 }

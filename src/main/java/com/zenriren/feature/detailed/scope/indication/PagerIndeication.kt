@@ -20,7 +20,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.zenriren.R
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 
 @Composable
 fun PagerIndication(
@@ -30,7 +30,7 @@ fun PagerIndication(
     onDotClick: (Int) -> Unit,
     onHomeClick: () -> Unit
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
 
     Row(
         modifier = modifier

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import com.zenriren.R
 import com.zenriren.ThemeImageProvider
 import com.zenriren.presentation.theme.WindowSize
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 import com.zenriren.presentation.theme.windowsSize
 
 @Composable
@@ -63,7 +63,7 @@ fun HomeHeaderCompact(
     onBatteryClick: () -> Unit,
     onLog: () -> Unit,
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -142,7 +142,7 @@ fun HomeHeaderExpanded(
     onBatteryClick: () -> Unit,
     onLog: () -> Unit,
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     Row(
         modifier = Modifier
             .fillMaxWidth()

@@ -28,7 +28,7 @@ import androidx.compose.ui.window.DialogProperties
 import com.zenriren.R
 import com.zenriren.presentation.theme.WindowSize
 import com.zenriren.presentation.theme.getWindowsSize
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 
 /**
  * Full-screen scrim with a tips dialog sized to the current window class. onCancel is the only
@@ -55,7 +55,7 @@ fun TipsDialog(onCancel: () -> Unit) {
 fun TipsDialogCompact(
     onCancel: () -> Unit
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
 
     // Back press and outside taps are both disabled, so the "got it" text calling onCancel is the
     // only way to close. The dialog stays up for as long as the caller keeps composing it.
@@ -112,7 +112,7 @@ fun TipsDialogCompact(
  */
 @Composable
 fun TipsDialogExpanded(onCancel: () -> Unit) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
 
     Dialog(
         onDismissRequest = { onCancel() },

@@ -38,7 +38,7 @@ import com.zenriren.feature.home.widget.CellVoltageWidget
 import com.zenriren.feature.home.widget.HomeCapacityWidget
 import com.zenriren.feature.home.widget.OverallChargeWidget
 import com.zenriren.feature.home.widget.StatusesWidget
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 
 /**
  * This emits several siblings with no container of its own, so the caller's layout decides how
@@ -53,7 +53,7 @@ fun HomeScreenPhone(
     onStatusClick: (BatteryStatusModel) -> Unit,
     toggleLogs: () -> Unit) {
 
-    val color = localThemeColors.current.value
+    val color = LocalThemeColors.current.value
     Spacer(modifier = Modifier.height(8.dp))
 
     Row(

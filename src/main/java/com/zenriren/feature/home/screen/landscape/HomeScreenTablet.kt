@@ -36,7 +36,7 @@ import com.zenriren.feature.home.widget.CellVoltageWidget
 import com.zenriren.feature.home.widget.HomeCapacityWidget
 import com.zenriren.feature.home.widget.OverallChargeWidget
 import com.zenriren.feature.home.widget.StatusesWidget
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 
 @Composable
 internal fun HomeScreenTablet(
@@ -49,7 +49,7 @@ internal fun HomeScreenTablet(
 ) {
     // The composable emits several top-level children (spacers and rows), so how they stack
     // depends on the layout of the caller.
-    val themeColors = localThemeColors.current.value
+    val themeColors = LocalThemeColors.current.value
     Spacer(modifier = Modifier.height(24.dp))
 
     Row(

@@ -32,7 +32,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.zenriren.R
 import com.zenriren.presentation.theme.WindowSize
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 import com.zenriren.presentation.theme.windowsSize
 
 @Composable
@@ -61,7 +61,7 @@ fun RenameDialogCompact(
     onCancel: () -> Unit,
     onSave: (address: String, name: String) -> Unit
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     // The draft starts from name and survives recomposition and configuration changes. A later
     // change to name does not reset it while the dialog stays composed.
     val tempName = rememberSaveable { mutableStateOf(name) }
@@ -178,7 +178,7 @@ fun RenameDialogExpanded(
     onCancel: () -> Unit,
     onSave: (address: String, name: String) -> Unit
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     // Each layout keeps its own saved draft, keyed to this call site.
     val tempName = rememberSaveable { mutableStateOf(name) }
 

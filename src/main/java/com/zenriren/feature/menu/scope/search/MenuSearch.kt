@@ -24,7 +24,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.zenriren.R
 import com.zenriren.presentation.theme.localIsThemeLight
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 
 /**
  * Controlled search field: it never keeps text of its own and only shows what the caller passes
@@ -36,7 +36,7 @@ fun MenuSearch(
     modifier: Modifier = Modifier,
     onSearch: (String) -> Unit,
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     // Used by the Done keyboard action to drop focus from the field.
     val focusManager = LocalFocusManager.current
     TextField(

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 
 import com.zenriren.R
 import com.zenriren.ThemeImageProvider
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 
 @Composable
 internal fun OtaInfoScreenHeader(
@@ -31,7 +31,7 @@ internal fun OtaInfoScreenHeader(
 ) {
     // The header text and the close icon both use labelSecondary, so they always share one theme
     // colour.
-    val themeColor = localThemeColors.current.value
+    val themeColor = LocalThemeColors.current.value
 
     Box(modifier = modifier.fillMaxWidth()) {
         Column(

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 
 /**
  * Always renders the compact layout, passing every argument through unchanged.
@@ -40,7 +40,7 @@ fun ListVoltageWidgetCompact(
 ) {
     // Read once so all three children share one palette: secondary for the icon, primary for the
     // value, tertiary for the label.
-    val labelColor = localThemeColors.current.value
+    val labelColor = LocalThemeColors.current.value
     // The caller's modifier applies only to this outer column; children build fresh modifiers, so
     // outside sizing never reaches the icon.
     Column(

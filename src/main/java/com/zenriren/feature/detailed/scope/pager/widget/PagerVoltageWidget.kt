@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.zenriren.presentation.theme.WindowSize
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 import com.zenriren.presentation.theme.windowsSize
 
 /**
@@ -63,7 +63,7 @@ fun PagerVoltageWidgetCompact(
 ) {
     // Tint and text colors come from the current theme, so both variants use the same secondary,
     // primary and tertiary roles.
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     Column(
         modifier = modifier,
         verticalArrangement = Arrangement.Top,
@@ -106,7 +106,7 @@ fun PagerVoltageWidgetExpanded(
     iconPainter: Painter,
     modifier: Modifier = Modifier
 ) {
-    val colors = localThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     Column(
         modifier = modifier,
         verticalArrangement = Arrangement.Top,

@@ -34,7 +34,7 @@ import com.zenriren.feature.home.screen.landscape.HomeScreenPhone
 import com.zenriren.feature.home.screen.landscape.HomeScreenTablet
 import com.zenriren.presentation.theme.WindowSize
 import com.zenriren.presentation.theme.isTablet
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 import com.zenriren.presentation.theme.windowsSize
 
 /**
@@ -69,7 +69,7 @@ fun HomeScreenLandscape(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(localThemeColors.current.value.background),
+                .background(LocalThemeColors.current.value.background),
             contentAlignment = Alignment.TopStart
         ) {
             Column(
@@ -98,7 +98,7 @@ fun HomeScreenLandscape(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(localThemeColors.current.value.background),
+                .background(LocalThemeColors.current.value.background),
             contentAlignment = Alignment.TopStart
         ) {
             // There is no top padding here, so the 42.dp Row below sits over the top of the list.
@@ -139,7 +139,7 @@ fun HomeScreenLandscape(
                         },
                     painter = painterResource(id = R.drawable.ic_home_menu),
                     contentDescription = "home menu icon",
-                    tint = localThemeColors.current.value.labelSecondary,
+                    tint = LocalThemeColors.current.value.labelSecondary,
                 )
                 // Takes all free width, pushing the menu icon to the start and the badge or
                 // placeholder to the end.
@@ -162,7 +162,7 @@ fun HomeScreenLandscape(
                                 .align(alignment = Alignment.Center),
                             painter = painterResource(id = R.drawable.ic_batteries_quantity),
                             contentDescription = "home menu icon",
-                            tint = localThemeColors.current.value.labelSecondary,
+                            tint = LocalThemeColors.current.value.labelSecondary,
                         )
                         // Centered on the icon, then shifted 2.dp down so the digits sit lower
                         // inside the glyph.
@@ -171,7 +171,7 @@ fun HomeScreenLandscape(
                                 .align(alignment = Alignment.Center)
                                 .offset(y = 2.dp),
                             text = batteriesQuantity.toString(),
-                            color = localThemeColors.current.value.accent,
+                            color = LocalThemeColors.current.value.accent,
                             style = MaterialTheme.typography.bodyMedium,
                         )
                     }

@@ -21,7 +21,7 @@ import com.zenriren.feature.home.screen.portrait.HomeScreenPhone
 import com.zenriren.feature.home.screen.portrait.HomeScreenTablet
 import com.zenriren.presentation.theme.WindowSize
 import com.zenriren.presentation.theme.isTablet
-import com.zenriren.presentation.theme.localThemeColors
+import com.zenriren.presentation.theme.LocalThemeColors
 import com.zenriren.presentation.theme.windowsSize
 
 @Composable
@@ -45,7 +45,7 @@ fun HomeScreenPortrait(
         WindowSize.MEDIUM -> 42
         WindowSize.EXPANDED -> 54
     }.dp
-    val colors = localThemeColors.current
+    val colors = LocalThemeColors.current
     Box(
         modifier = Modifier
             .fillMaxSize()
