@@ -35,8 +35,8 @@ object RepoModule {
 
     @Provides
     @Singleton
-    fun provideBLEScanRepository(bLEScanDataSource: BLEScanDataSource): BLEScanRepository {
-        return BLEScanRepositoryImpl(bLEScanDataSource = bLEScanDataSource)
+    fun provideBLEScanRepository(bleScanDataSource: BLEScanDataSource): BLEScanRepository {
+        return BLEScanRepositoryImpl(bleScanDataSource = bleScanDataSource)
     }
 
     /**

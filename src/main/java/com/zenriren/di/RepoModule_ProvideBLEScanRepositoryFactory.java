@@ -13,26 +13,26 @@ import javax.inject.Provider;
  * instances are shared depends on that provider's scope.
  */
 public final class RepoModule_ProvideBLEScanRepositoryFactory implements Factory<BLEScanRepository> {
-  private final Provider<BLEScanDataSource> bLEScanDataSourceProvider;
+  private final Provider<BLEScanDataSource> bleScanDataSourceProvider;
 
   public RepoModule_ProvideBLEScanRepositoryFactory(
-      Provider<BLEScanDataSource> bLEScanDataSourceProvider) {
-    this.bLEScanDataSourceProvider = bLEScanDataSourceProvider;
+      Provider<BLEScanDataSource> bleScanDataSourceProvider) {
+    this.bleScanDataSourceProvider = bleScanDataSourceProvider;
   }
 
   @Override
   public BLEScanRepository get() {
-    return provideBLEScanRepository(bLEScanDataSourceProvider.get());
+    return provideBLEScanRepository(bleScanDataSourceProvider.get());
   }
 
   public static RepoModule_ProvideBLEScanRepositoryFactory create(
-      Provider<BLEScanDataSource> bLEScanDataSourceProvider) {
-    return new RepoModule_ProvideBLEScanRepositoryFactory(bLEScanDataSourceProvider);
+      Provider<BLEScanDataSource> bleScanDataSourceProvider) {
+    return new RepoModule_ProvideBLEScanRepositoryFactory(bleScanDataSourceProvider);
   }
 
   public static BLEScanRepository provideBLEScanRepository(
-      BLEScanDataSource bLEScanDataSource) {
+      BLEScanDataSource bleScanDataSource) {
     // Null results from the module throw here.
-    return Preconditions.checkNotNullFromProvides(RepoModule.INSTANCE.provideBLEScanRepository(bLEScanDataSource));
+    return Preconditions.checkNotNullFromProvides(RepoModule.INSTANCE.provideBLEScanRepository(bleScanDataSource));
   }
 }

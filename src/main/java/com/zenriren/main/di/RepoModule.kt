@@ -27,9 +27,9 @@ object RepoModule {
 
     @Singleton
     @Provides
-    fun provideBLEScanRepository(bLEScanDataSource: BLEScanDataSource): BLEScanRepository {
+    fun provideBLEScanRepository(bleScanDataSource: BLEScanDataSource): BLEScanRepository {
         return BLEScanRepositoryImpl(
-            bleScanDataSource = bLEScanDataSource
+            bleScanDataSource = bleScanDataSource
         )
     }
 

@@ -13,26 +13,26 @@ import javax.inject.Provider;
  * the BLEScanDataSource binding is scoped.
  */
 public final class RepoModule_ProvideBLEScanRepositoryFactory implements Factory<BLEScanRepository> {
-  private final Provider<BLEScanDataSource> bLEScanDataSourceProvider;
+  private final Provider<BLEScanDataSource> bleScanDataSourceProvider;
 
   public RepoModule_ProvideBLEScanRepositoryFactory(
-      Provider<BLEScanDataSource> bLEScanDataSourceProvider) {
-    this.bLEScanDataSourceProvider = bLEScanDataSourceProvider;
+      Provider<BLEScanDataSource> bleScanDataSourceProvider) {
+    this.bleScanDataSourceProvider = bleScanDataSourceProvider;
   }
 
   @Override
   public BLEScanRepository get() {
-    return provideBLEScanRepository(bLEScanDataSourceProvider.get());
+    return provideBLEScanRepository(bleScanDataSourceProvider.get());
   }
 
   public static RepoModule_ProvideBLEScanRepositoryFactory create(
-      Provider<BLEScanDataSource> bLEScanDataSourceProvider) {
-    return new RepoModule_ProvideBLEScanRepositoryFactory(bLEScanDataSourceProvider);
+      Provider<BLEScanDataSource> bleScanDataSourceProvider) {
+    return new RepoModule_ProvideBLEScanRepositoryFactory(bleScanDataSourceProvider);
   }
 
-  public static BLEScanRepository provideBLEScanRepository(BLEScanDataSource bLEScanDataSource) {
+  public static BLEScanRepository provideBLEScanRepository(BLEScanDataSource bleScanDataSource) {
     // A null from RepoModule throws NullPointerException here instead of reaching ScannerObserver
     // or other dependents.
-    return Preconditions.checkNotNullFromProvides(RepoModule.INSTANCE.provideBLEScanRepository(bLEScanDataSource));
+    return Preconditions.checkNotNullFromProvides(RepoModule.INSTANCE.provideBLEScanRepository(bleScanDataSource));
   }
 }

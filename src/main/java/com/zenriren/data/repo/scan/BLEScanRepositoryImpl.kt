@@ -9,15 +9,15 @@ import com.zenriren.data.repo.RepoResult
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 
-class BLEScanRepositoryImpl @Inject constructor(private val bLEScanDataSource: BLEScanDataSource) :
+class BLEScanRepositoryImpl @Inject constructor(private val bleScanDataSource: BLEScanDataSource) :
     BaseRepository(), BLEScanRepository {
     /**
      * Exposed directly, so collectors see the data source's flow unchanged.
      */
-    override val scanResultFlow: Flow<ScanResultResponse?> = bLEScanDataSource.scanResultFlow
+    override val scanResultFlow: Flow<ScanResultResponse?> = bleScanDataSource.scanResultFlow
 
 
-    override fun isScanning(): Boolean = bLEScanDataSource.isScanning
+    override fun isScanning(): Boolean = bleScanDataSource.isScanning
     override suspend fun startScan(
             scanSettings: ScanSettings,
             scanFilter: List<BLEScanFilter>?
@@ -25,7 +25,7 @@ class BLEScanRepositoryImpl @Inject constructor(private val bLEScanDataSource: B
         // Any exception from the data source is printed and returned as RepoResult.Error(-1), so
         // callers never see it thrown. Success carries whatever Boolean the data source returned.
         try {
-            val result = bLEScanDataSource.startScanning(
+            val result = bleScanDataSource.startScanning(
                     scanSettings = scanSettings,
                     scanFilter = scanFilter
             )
@@ -37,7 +37,7 @@ class BLEScanRepositoryImpl @Inject constructor(private val bLEScanDataSource: B
     }
 
     override suspend fun cancelScanning() {
-        bLEScanDataSource.cancelScanning()
+        bleScanDataSource.cancelScanning()
     }
 
 
