@@ -14,7 +14,7 @@ object Extensions {
 }
 
 // A null operand counts as 0.0; the result is null only when both are null.
-infix operator fun Double?.plus(other: Double?): Double? {
+operator fun Double?.plus(other: Double?): Double? {
     if (this == null && other == null) {
         return null
     }
@@ -41,7 +41,7 @@ operator fun Double?.times(other: Double?): Double? {
 /**
  * A null operand or a zero divisor gives null, never Infinity or NaN.
  */
-infix operator fun Double?.div(other: Double?): Double? {
+operator fun Double?.div(other: Double?): Double? {
     val value = this ?: return null
     val number = other ?: return null
     if (number == 0.0) {
