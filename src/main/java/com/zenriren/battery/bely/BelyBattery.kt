@@ -312,7 +312,7 @@ class BelyBattery(
     private fun parseBytes(bytesReader: BelyBytesReader) {
         log { "$name parseBytes" }
         // Skips the start byte and, after the command, the third byte. This leaves the reader on
-        // the length byte that readBasicInfo and readdCellData read first.
+        // the length byte that readBasicInfo and readCellData read first.
         bytesReader.readByte()
         val commandBit = bytesReader.readByte()
         bytesReader.readByte()
@@ -541,7 +541,7 @@ class BelyBattery(
             // Values are applied only after both replies have arrived, so a poll that stops
             // halfway changes nothing.
             readBasicInfo(basicInfoReader)
-            readdCellData(cellInfoReader)
+            readCellData(cellInfoReader)
             log { "$name requestBasicData FINISH" }
             // Failures are counted only in a row; one good poll resets the count.
             failsCount = 0
@@ -730,7 +730,7 @@ class BelyBattery(
         log { "    ____    " }
     }
 
-    private suspend fun readdCellData(
+    private suspend fun readCellData(
         bytes: BelyBytesReader,
     ) {
         log { "     ---------     " }
