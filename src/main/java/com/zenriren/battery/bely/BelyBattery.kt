@@ -342,7 +342,7 @@ class BelyBattery(
     }
 
     private fun formStatuses(): List<StatusValue> {
-        val prepearedStatusData = listOf(
+        val preparedStatusData = listOf(
             StatusValue(
                 BatteryStatus.CHARGING,
                 statuses.isCharging,
@@ -400,8 +400,8 @@ class BelyBattery(
                 statuses.isChargingEnabledDisabled,
             ),
         )
-        log { "$name formStatuses statuses=${prepearedStatusData.joinToString { it.toString() }}" }
-        return prepearedStatusData
+        log { "$name formStatuses statuses=${preparedStatusData.joinToString { it.toString() }}" }
+        return preparedStatusData
     }
 
     override suspend fun finishInitialization() {
