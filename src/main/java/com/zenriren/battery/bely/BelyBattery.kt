@@ -658,12 +658,12 @@ class BelyBattery(
         val productionDateValue = bytes.readTwoBytes()
         val balanceStateValue = bytes.readTwoBytes()
         val balanceStateHighValue = bytes.readTwoBytes()
-        val pS = bytes.readTwoBytes()
+        val protectionStatusValue = bytes.readTwoBytes()
         val softwareVersionValue = bytes.readByte()
-        val rSOCValue = bytes.readByte()
-        val fETControlStatusValue = bytes.readByte()
+        val rsocValue = bytes.readByte()
+        val fetControlStatusValue = bytes.readByte()
         val numberOfBatteryStringsValue = bytes.readByte()
-        val nTCQuantityValue = bytes.readByte()
+        val ntcQuantityValue = bytes.readByte()
         log { "$name readBasicInfo dataLength=$dataLength" }
         log { "$name readBasicInfo totalVoltage=$totalVoltageValue" }
         log { "$name readBasicInfo current=$currentValue" }
@@ -673,14 +673,14 @@ class BelyBattery(
         log { "$name readBasicInfo productionData=$productionDateValue" }
         log { "$name readBasicInfo balanceState=$balanceStateValue" }
         log { "$name readBasicInfo balanceStateHigh=$balanceStateHighValue" }
-        log { "$name readBasicInfo pS=$pS" }
+        log { "$name readBasicInfo pS=$protectionStatusValue" }
         log { "$name readBasicInfo softwareVersion=$softwareVersionValue" }
-        log { "$name readBasicInfo rsoc=$rSOCValue" }
-        log { "$name readBasicInfo fetControlStatus=$fETControlStatusValue" }
+        log { "$name readBasicInfo rsoc=$rsocValue" }
+        log { "$name readBasicInfo fetControlStatus=$fetControlStatusValue" }
         log { "$name readBasicInfo numberOfBatteryStrings=$numberOfBatteryStringsValue" }
-        log { "$name readBasicInfo ntcQuantity=$nTCQuantityValue" }
+        log { "$name readBasicInfo ntcQuantity=$ntcQuantityValue" }
         temperature.fill(null)
-        (0 until nTCQuantityValue).forEach {
+        (0 until ntcQuantityValue).forEach {
             // raw value is in tenths of a kelvin
             val value = (bytes.readTwoBytes() - 2731) / 10.0
             log { "$name readBasicInfo ntcValue=$value index=$it" }
@@ -698,7 +698,7 @@ class BelyBattery(
         // Raw 10000 gives 100.0.
         nominalCapacity = nominalCapacityValue / 100.0
         // Stored as a fraction: raw 85 gives 0.85, shown as 85.0 percent.
-        percentCapacity = rSOCValue / 100.0
+        percentCapacity = rsocValue / 100.0
         // Raw -550 gives -5.5. The sign alone decides charging versus discharging below.
         current = currentValue / 100.0
         log { "$name readBasicInfo this.cycle=${this.cycle}" }
@@ -709,19 +709,19 @@ class BelyBattery(
         statuses.isDischarging = currentValue < 0
         // Each mask is a single bit, so comparing against the mask value is the same as testing
         // the bit.
-        statuses.isOverVoltageProtection = pS and 0x0001 == 1 || pS and 0x0004 == 4
-        statuses.isUnderVoltageProtection = pS and 0x0002 == 2 || pS and 0x0008 == 8
-        statuses.isChargingOverCurrentProtection = pS and 0x0100 == 256
-        statuses.isShortCircuitProtection = pS and 0x0400 == 1024
-        statuses.isDischargingOverCurrentProtectionOne = pS and 0x0200 == 512
-        // No bit of pS is mapped to this flag, so it is always false here.
+        statuses.isOverVoltageProtection = protectionStatusValue and 0x0001 == 1 || protectionStatusValue and 0x0004 == 4
+        statuses.isUnderVoltageProtection = protectionStatusValue and 0x0002 == 2 || protectionStatusValue and 0x0008 == 8
+        statuses.isChargingOverCurrentProtection = protectionStatusValue and 0x0100 == 256
+        statuses.isShortCircuitProtection = protectionStatusValue and 0x0400 == 1024
+        statuses.isDischargingOverCurrentProtectionOne = protectionStatusValue and 0x0200 == 512
+        // No bit of protectionStatusValue is mapped to this flag, so it is always false here.
         statuses.isDischargingOverCurrentProtectionTwo = false
-        statuses.isChargingHighTemperature = pS and 0x0010 == 16
-        statuses.isChargingLowTemperature = pS and 0x0020 == 32
-        statuses.isDischargingHighTemperature = pS and 0x0040 == 64
-        statuses.isDischargingLowTemperature = pS and 0x0080 == 128
-        statuses.isDischargingEnabledDisabled = fETControlStatusValue and 0x02 == 2
-        statuses.isChargingEnabledDisabled = fETControlStatusValue and 0x01 == 1
+        statuses.isChargingHighTemperature = protectionStatusValue and 0x0010 == 16
+        statuses.isChargingLowTemperature = protectionStatusValue and 0x0020 == 32
+        statuses.isDischargingHighTemperature = protectionStatusValue and 0x0040 == 64
+        statuses.isDischargingLowTemperature = protectionStatusValue and 0x0080 == 128
+        statuses.isDischargingEnabledDisabled = fetControlStatusValue and 0x02 == 2
+        statuses.isChargingEnabledDisabled = fetControlStatusValue and 0x01 == 1
         statuses.isDischargingSwitch = true
         statuses.isChargingSwitch = true
         // Marks data as present so generalStatus stops showing connection text.
