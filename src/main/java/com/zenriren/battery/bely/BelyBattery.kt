@@ -22,7 +22,6 @@ import com.zenriren.feature.status.model.BatteryStatus
 import com.zenriren.presentation.helper.BluetoothHelper
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -419,8 +418,8 @@ class BelyBattery(
                     gattService.serviceUUID == serviceUUID
                 }
                 ?.let { service ->
-                    val requestCharacteristic = Ref.ObjectRef<GattCharacteristic>()
-                    val responseCharacteristic = Ref.ObjectRef<GattCharacteristic>()
+                    var requestCharacteristic: GattCharacteristic? = null
+                    var responseCharacteristic: GattCharacteristic? = null
                     service.characteristics.forEach {
                         log(BelyFoundCharacteristicMessage(it))
                         // Notifications need both the local callback registration and the
@@ -446,18 +445,18 @@ class BelyBattery(
                                 @Suppress("DEPRECATION")
                                 gatt.writeDescriptor(descriptor)
                             }
-                            responseCharacteristic.element = it
+                            responseCharacteristic = it
                         }
                         // A characteristic may serve as both notify and write target.
                         if (it.characteristic.properties and BluetoothGattCharacteristic.PROPERTY_WRITE != 0 ||
                             it.characteristic.properties and BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE != 0) {
-                            requestCharacteristic.element = it
+                            requestCharacteristic = it
                         }
                     }
                     log(BelyRequestCharacteristicMessage(requestCharacteristic))
                     log(BelyResponseCharacteristicMessage(responseCharacteristic))
-                    writeCharacteristic = requestCharacteristic.element
-                    notificationCharacteristic = responseCharacteristic.element
+                    writeCharacteristic = requestCharacteristic
+                    notificationCharacteristic = responseCharacteristic
                 }
         }
         // The versions feed the firmware-update check. Failing to read them leaves the battery
