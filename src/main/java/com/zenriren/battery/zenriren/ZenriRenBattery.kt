@@ -410,7 +410,7 @@ class ZenriRenBattery(
             )
             // withTimeout throws after 1000 ms without a reply, and the catch below counts that as
             // a failure.
-            val data = withTimeout(RESPONSE_DELAY) {
+            val capacityData = withTimeout(RESPONSE_DELAY) {
                 capacityInfoDeferred.await()
             }
             device.write(
@@ -418,13 +418,13 @@ class ZenriRenBattery(
                 realtimeUpdateChallenge,
                 BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
             )
-            val data2 = withTimeout(RESPONSE_DELAY) {
+            val realtimeData = withTimeout(RESPONSE_DELAY) {
                 realTimeInfoDeferred.await()
             }
             // Parsing starts only after both replies arrive, so a round that times out halfway
             // changes no stored value.
-            parseCapacity(data)
-            parseRealtimeUpdate(data2)
+            parseCapacity(capacityData)
+            parseRealtimeUpdate(realtimeData)
             failsCount = 0
             notifyValuesChanged()
             updateRssi()
