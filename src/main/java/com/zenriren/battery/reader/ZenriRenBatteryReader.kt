@@ -8,12 +8,12 @@ class ZenriRenBatteryReader(private var string: String) {
      * Clamps at the end of the string. Past the end it returns "", so the reads below give null.
      */
     private fun nextDigits(len: Int): String {
-        var pos_n = pos.plus(len)
-        if (pos_n > string.length) {
-            pos_n = string.length
+        var newPos = pos.plus(len)
+        if (newPos > string.length) {
+            newPos = string.length
         }
-        val sub = string.substring(pos until pos_n)
-        pos = pos_n
+        val sub = string.substring(pos until newPos)
+        pos = newPos
         return sub
     }
 
