@@ -28,8 +28,7 @@ class BelyBytesReader(val bytes: ByteArray) {
         val bytes = getNextBytes(2)
         val firstByte = (bytes[0].toInt() and 0xFF) shl 8
         val secondByte = bytes[1].toInt() and 0xFF
-        val result = firstByte or secondByte
-        return result
+        return firstByte or secondByte
     }
 
     /**

@@ -8,7 +8,7 @@ class ZenriRenBatteryReader(private var string: String) {
      * Clamps at the end of the string. Past the end it returns "", so the reads below give null.
      */
     private fun nextDigits(len: Int): String {
-        var newPos = pos.plus(len)
+        var newPos = pos + len
         if (newPos > string.length) {
             newPos = string.length
         }

@@ -344,8 +344,7 @@ class ZenriRenBattery(
     override suspend fun updateRssi() {
         try {
             // A null RSSI is stored as 0. Failures are only printed and never reach the caller.
-            val requestRssi = device.requestRssi() ?: 0
-            requestedRssi = requestRssi
+            requestedRssi = device.requestRssi() ?: 0
         } catch (e: Exception) {
             e.printStackTrace()
         }
