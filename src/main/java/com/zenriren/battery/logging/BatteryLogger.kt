@@ -69,8 +69,7 @@ class BatteryLogger(private val context: Context) {
 
         // The app's own Documents folder, which needs no storage permission.
         val documentsFolder = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)
-        // Same prefix as BatteryLoggerUtil.LOG_FILE_PREFIX.
-        val filePath = "${documentsFolder?.absolutePath}/Zenriren_${logDateFormatter.format(System.currentTimeMillis())}"
+        val filePath = "${documentsFolder?.absolutePath}/${BatteryLoggerUtil.LOG_FILE_PREFIX}${logDateFormatter.format(System.currentTimeMillis())}"
         try {
             OutputStreamWriter(FileOutputStream(filePath)).use { outputStreamWriter ->
                 outputStreamWriter.write(stringBuilder.toString())

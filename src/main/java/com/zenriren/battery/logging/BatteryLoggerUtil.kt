@@ -3,7 +3,7 @@ package com.zenriren.battery.logging
 object BatteryLoggerUtil {
 
     /**
-     * Prefix of saved log file names. BatteryLogger writes the same text as a literal.
+     * Prefix of saved log file names.
      */
     const val LOG_FILE_PREFIX = "Zenriren_"
 }
