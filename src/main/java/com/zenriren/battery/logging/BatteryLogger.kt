@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Environment
 import android.util.Log
 import android.widget.Toast
+import com.zenriren.BuildConfig
 import java.io.FileOutputStream
 import java.io.OutputStreamWriter
 import java.text.SimpleDateFormat
@@ -62,7 +63,7 @@ class BatteryLogger(private val context: Context) {
     suspend fun stopLoggingAndSave() {
         isLogging = false
         val stringBuilder = StringBuilder()
-        stringBuilder.append("Init text 500034")
+        stringBuilder.append("Init text ${BuildConfig.VERSION_CODE}")
         bellyBatteryLogs.forEach { log: String ->
             stringBuilder.append(log + "\n")
         }
