@@ -106,7 +106,7 @@ suspend fun runWriteCharacteristic(
     withContext(dispatcher) {
         // From API 33 the bytes and write type are passed directly; older versions must first set
         // them on the characteristic object.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             connection.gatt.writeCharacteristic(characteristic.characteristic, value, writeType)
         } else {
             characteristic.characteristic.value = value
@@ -120,7 +120,7 @@ suspend fun runWriteCharacteristic(
         return connection.gattCallback.onWriteChannel
             .receive()
             .apply {
-                if (status.status != 0) throw AppBleException()
+                if (status.status != BluetoothGatt.GATT_SUCCESS) throw AppBleException()
             }
     } catch (e: ClosedReceiveChannelException) {
         // Logged, then rethrown so callers still see the closed channel.
@@ -139,7 +139,7 @@ suspend fun runRequestRssi(dispatcher: CoroutineDispatcher, connection: Connecti
         return connection.gattCallback.onRssiUpdateChannel
             .receive()
             .apply {
-                if (status.status != 0) throw AppBleException()
+                if (status.status != BluetoothGatt.GATT_SUCCESS) throw AppBleException()
             }
     } catch (e: ClosedReceiveChannelException) {
         e.printStackTrace()
@@ -157,7 +157,7 @@ suspend fun runDiscoverServices(dispatcher: CoroutineDispatcher, connection: Con
         connection.gattCallback.onDiscoverServicesChannel
             .receive()
             .apply {
-                if (status.status != 0) throw AppBleException()
+                if (status.status != BluetoothGatt.GATT_SUCCESS) throw AppBleException()
             }
     } catch (e: ClosedReceiveChannelException) {
         e.printStackTrace()
