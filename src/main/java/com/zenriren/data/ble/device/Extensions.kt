@@ -19,7 +19,7 @@ suspend inline fun <T> Mutex.lockWithTimeout(
     // The timer starts only after the lock is held, so waiting for the mutex does not count toward
     // timeout.
     val context = coroutineContext
-    val timeoutDiffered = scope.async {
+    val timeoutDeferred = scope.async {
         delay(timeout)
         context.cancel(CancellationException("BLE Request timeout"))
     }
@@ -28,7 +28,7 @@ suspend inline fun <T> Mutex.lockWithTimeout(
     } finally {
         // Runs on every exit, including exceptions and cancellation, so the mutex is always
         // released.
-        timeoutDiffered.cancel()
+        timeoutDeferred.cancel()
         unlock(owner)
     }
 }
