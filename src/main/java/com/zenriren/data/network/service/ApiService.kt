@@ -1,3 +1,5 @@
+@file:JvmName("ApiServiceKt")
+
 package com.zenriren.data.network.service
 
 import com.zenriren.data.network.model.FirmwareInfoResponse
@@ -31,3 +33,7 @@ interface ApiService {
     @Headers(value = [DOWNLOAD_PROGRESS])
     suspend fun downloadFirmware(@Url url: String): ResponseBody
 }
+
+const val DOWNLOAD_PROGRESS = "Metatoken:observeprogress"
+
+const val Metatoken = "Metatoken"
