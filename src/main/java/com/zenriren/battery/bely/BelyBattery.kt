@@ -279,10 +279,10 @@ class BelyBattery(
         // byte. Any other 0xDD-led packet is discarded without touching the cache.
         if (bytesReader.getByte(0) == 0xDD) {
             log { "$name tryReadBasicOrCellInfo IF" }
-            val commandBit = bytesReader.getByte(1)
-            val subCommandBit = bytesReader.getByte(2)
-            if (commandBit == BelyResponseType.BASIC_INFO.command || commandBit == BelyResponseType.CELL_INFO.command) {
-                if (subCommandBit == 0x00) {
+            val commandByte = bytesReader.getByte(1)
+            val subCommandByte = bytesReader.getByte(2)
+            if (commandByte == BelyResponseType.BASIC_INFO.command || commandByte == BelyResponseType.CELL_INFO.command) {
+                if (subCommandByte == 0x00) {
                     // A complete frame is parsed at once. A failing checksum is taken as the head
                     // of a split reply, so it replaces the cache.
                     if (bytesReader.checkCheckSum()) {
@@ -313,10 +313,10 @@ class BelyBattery(
         // Skips the start byte and, after the command, the third byte. This leaves the reader on
         // the length byte that readBasicInfo and readCellData read first.
         bytesReader.readByte()
-        val commandBit = bytesReader.readByte()
+        val commandByte = bytesReader.readByte()
         bytesReader.readByte()
-        log { "$name parseBytes commandBit=$commandBit" }
-        when (commandBit) {
+        log { "$name parseBytes commandBit=$commandByte" }
+        when (commandByte) {
             BelyResponseType.BASIC_INFO.command -> {
                 //basic info
                 notifyBasicInfoReady(bytesReader)
