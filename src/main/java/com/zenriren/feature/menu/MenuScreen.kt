@@ -635,7 +635,7 @@ fun ScanSideMenuExpanded(
  * Content type of each row of a section: the same null for every row, so all rows share one type.
  */
 internal fun connectedDeviceContentType(devices: List<DeviceItem>): (Int) -> Any? =
-    ItemContentTypeAt(NullItemKey, devices)
+    ItemContentTypeAt(NullContentType, devices)
 
 internal fun availableDeviceContentType(devices: List<DeviceItem>): (Int) -> Any? =
-    ItemContentTypeAt(NullItemKey, devices)
+    ItemContentTypeAt(NullContentType, devices)

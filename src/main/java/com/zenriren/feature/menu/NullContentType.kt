@@ -1,7 +1,7 @@
 package com.zenriren.feature.menu
 
 // Item content-type function that yields null for every item.
-internal object NullItemKey : Function1<Any?, Nothing?> {
+internal object NullContentType : Function1<Any?, Nothing?> {
     /**
      * The Nothing? return type makes null the only possible result.
      */
