@@ -75,8 +75,8 @@ class ScanViewModel @Inject constructor(
 
     val isUpdateAvailable = MutableStateFlow(false)
 
-    fun setIsLightTheme(isDarkTheme: Boolean) {
-        settingsRepository.setIsLightTheme(isDarkTheme)
+    fun setIsLightTheme(isLightTheme: Boolean) {
+        settingsRepository.setIsLightTheme(isLightTheme)
     }
 
     private fun filterConnected(
