@@ -11,7 +11,7 @@ import com.zenriren.ThemeImageProvider
 fun RssiIcon(modifier: Modifier, signalStrength: Int) {
     // Strengths of 4 or more show the full-strength icon; negative values fall through to else and
     // show the zero-strength icon.
-    val icRssi0ResId = when {
+    val iconResId = when {
         signalStrength == 0 -> ThemeImageProvider.icRssi0ResId
         signalStrength == 1 -> ThemeImageProvider.icRssi1ResId
         signalStrength == 2 -> ThemeImageProvider.icRssi2ResId
@@ -20,7 +20,7 @@ fun RssiIcon(modifier: Modifier, signalStrength: Int) {
         else -> ThemeImageProvider.icRssi0ResId
     }
     Image(
-        painter = painterResource(id = icRssi0ResId),
+        painter = painterResource(id = iconResId),
         contentDescription = "bluetooth signal",
         modifier = modifier
     )
