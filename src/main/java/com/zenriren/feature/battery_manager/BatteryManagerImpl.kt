@@ -270,13 +270,13 @@ class BatteryManagerImpl(
                                 actualFirmwareVersion = actualVersion?.version
                             )
                         } else {
-                            val firmwareRevokedSets = revokedVersions.find {
+                            val revokedFw = revokedVersions.find {
                                 it.version == batteryData.fwVersion
                             }
-                            batteryLogger.log { "RevokedFw: $firmwareRevokedSets" }
-                            if (firmwareRevokedSets != null) {
+                            batteryLogger.log { "RevokedFw: $revokedFw" }
+                            if (revokedFw != null) {
                                 return@map RevokedBatteryFwInfo(
-                                    issue = firmwareRevokedSets.reason,
+                                    issue = revokedFw.reason,
                                     macAddress = batteryData.macAddress,
                                     name = batteryData.displayName,
                                     originalName = batteryData.batteryName,
@@ -772,9 +772,9 @@ class BatteryManagerImpl(
      */
     private fun requestBatteriesToUpdateData() {
         launch {
-            for (batteryState in getBatteriesSafe()) {
+            for (battery in getBatteriesSafe()) {
                 async {
-                    updateBatteryData(batteryState)
+                    updateBatteryData(battery)
                 }
             }
         }
