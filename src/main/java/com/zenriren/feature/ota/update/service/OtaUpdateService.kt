@@ -248,12 +248,12 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
 
             if (e is TimeoutCancellationException) {
                 error(
-                    stringResId = "Sorry, the operation took too long and couldn't be completed.",
+                    errorMessage = "Sorry, the operation took too long and couldn't be completed.",
                     step = OtaUpdateStep.Checking.GettingAddress
                 )
             } else {
                 error(
-                    stringResId = e.message ?: "Error: $e",
+                    errorMessage = e.message ?: "Error: $e",
                     step = OtaUpdateStep.Checking.GettingAddress
                 )
             }
@@ -333,12 +333,12 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
 
             if (e is TimeoutCancellationException) {
                 error(
-                    stringResId = "Sorry, the operation took too long and couldn't be completed.",
+                    errorMessage = "Sorry, the operation took too long and couldn't be completed.",
                     step = OtaUpdateStep.Checking.ResetToRestartBms
                 )
             } else {
                 error(
-                    stringResId = e.message ?: "Error: $e",
+                    errorMessage = e.message ?: "Error: $e",
                     step = OtaUpdateStep.Checking.ResetToRestartBms
                 )
             }
@@ -411,12 +411,12 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
 
             if (e is TimeoutCancellationException) {
                 error(
-                    stringResId = "Sorry, the operation took too long and couldn't be completed.",
+                    errorMessage = "Sorry, the operation took too long and couldn't be completed.",
                     step = OtaUpdateStep.Checking.EnterSleepMode
                 )
             } else {
                 error(
-                    stringResId = e.message ?: "Error: $e",
+                    errorMessage = e.message ?: "Error: $e",
                     step = OtaUpdateStep.Checking.EnterSleepMode
                 )
             }
@@ -439,7 +439,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
             // The repository turns a cancelled download into Error too.
             currentCoroutineContext().ensureActive()
             error(
-                stringResId = downloadRepoResponse.message ?: getString(R.string.ota_update_error_no_required_fw_data),
+                errorMessage = downloadRepoResponse.message ?: getString(R.string.ota_update_error_no_required_fw_data),
                 step = OtaUpdateStep.Download
             )
             return false
@@ -504,12 +504,12 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
 
             if (e is TimeoutCancellationException) {
                 error(
-                    stringResId = "Sorry, the operation took too long and couldn't be completed.",
+                    errorMessage = "Sorry, the operation took too long and couldn't be completed.",
                     step = OtaUpdateStep.Send
                 )
             } else {
                 error(
-                    stringResId = e.message ?: "Error: $e",
+                    errorMessage = e.message ?: "Error: $e",
                     step = OtaUpdateStep.Send
                 )
             }
@@ -538,7 +538,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
                 e.printStackTrace()
 
                 error(
-                    stringResId = e.message ?: "Error: $e",
+                    errorMessage = e.message ?: "Error: $e",
                     step = OtaUpdateStep.WaitOnUpdate
                 )
 
@@ -580,15 +580,15 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
     }
 
     private fun error(
-        stringResId: String,
+        errorMessage: String,
         step: OtaUpdateStep
     ) {
         try {
-            batteryLogger.log { "error $this step=$step error=$stringResId" }
+            batteryLogger.log { "error $this step=$step error=$errorMessage" }
         } catch (e: Exception) {
             batteryLogger.log { "error $this step=$step e=$e" }
         }
-        emitState(OtaUpdateState.Error(stringResId, step))
+        emitState(OtaUpdateState.Error(errorMessage, step))
     }
 
     private fun error(
