@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 @HiltViewModel
 internal class OtaViewModel @Inject constructor(
-    private val otaUpdateCallback: OtaUpdateManager,
+    private val otaUpdateManager: OtaUpdateManager,
     private val navigationManager: NavigationManager,
     private val batteryManager: BatteryManager,
     private val logger: BatteryLogger,
@@ -29,7 +29,7 @@ internal class OtaViewModel @Inject constructor(
     /**
      * Exposes the manager's own flow, so update progress is never copied into this class.
      */
-    val updateFlow: StateFlow<OtaUpdateState> = otaUpdateCallback.stateFlow
+    val updateFlow: StateFlow<OtaUpdateState> = otaUpdateManager.stateFlow
 
     val batteryNameStateFlow = MutableStateFlow("")
 
@@ -49,7 +49,7 @@ internal class OtaViewModel @Inject constructor(
             // Stays empty when no battery matches the address.
             batteryNameStateFlow.value = battery?.displayName ?: ""
 
-            otaUpdateCallback.startService(
+            otaUpdateManager.startService(
                 macAddress = address ?: "",
                 fwVersion = firmwareVersion ?: "",
                 fwId = fwId ?: "",
@@ -59,7 +59,7 @@ internal class OtaViewModel @Inject constructor(
     }
 
     fun onDone() {
-        otaUpdateCallback.stopService()
+        otaUpdateManager.stopService()
         navigateHome()
     }
 
@@ -70,9 +70,9 @@ internal class OtaViewModel @Inject constructor(
         // The retry step follows the checkbox: checked restarts at EnterSleepMode, unchecked at
         // ResetToRestartBms.
         if (sleepModeCheckboxState.value) {
-            otaUpdateCallback.startUpdateProcess(OtaUpdateStep.Checking.EnterSleepMode)
+            otaUpdateManager.startUpdateProcess(OtaUpdateStep.Checking.EnterSleepMode)
         } else {
-            otaUpdateCallback.startUpdateProcess(OtaUpdateStep.Checking.ResetToRestartBms)
+            otaUpdateManager.startUpdateProcess(OtaUpdateStep.Checking.ResetToRestartBms)
         }
     }
 
@@ -84,7 +84,7 @@ internal class OtaViewModel @Inject constructor(
             // happens before the service is stopped.
             withContext(Dispatchers.Main) {
                 navigateHome()
-                otaUpdateCallback.stopService()
+                otaUpdateManager.stopService()
             }
         }
     }
@@ -116,7 +116,7 @@ internal class OtaViewModel @Inject constructor(
                 batteryManager.disconnectBattery(address)
                 withContext(Dispatchers.Main) {
                     navigateHome()
-                    otaUpdateCallback.stopService()
+                    otaUpdateManager.stopService()
                 }
                 // Success is emitted only after the sleep command, disconnect, navigation and
                 // service stop all return; an exception from any of them, including the disconnect

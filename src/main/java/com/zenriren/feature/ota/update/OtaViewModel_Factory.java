@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * instances are shared depends on how each provider is scoped.
  */
 public final class OtaViewModel_Factory implements Factory<OtaViewModel> {
-  private final Provider<OtaUpdateManager> otaUpdateCallbackProvider;
+  private final Provider<OtaUpdateManager> otaUpdateManagerProvider;
 
   private final Provider<NavigationManager> navigationManagerProvider;
 
@@ -26,11 +26,11 @@ public final class OtaViewModel_Factory implements Factory<OtaViewModel> {
 
   private final Provider<SavedStateHandle> savedStateHandleProvider;
 
-  public OtaViewModel_Factory(Provider<OtaUpdateManager> otaUpdateCallbackProvider,
+  public OtaViewModel_Factory(Provider<OtaUpdateManager> otaUpdateManagerProvider,
       Provider<NavigationManager> navigationManagerProvider,
       Provider<BatteryManager> batteryManagerProvider, Provider<BatteryLogger> loggerProvider,
       Provider<SavedStateHandle> savedStateHandleProvider) {
-    this.otaUpdateCallbackProvider = otaUpdateCallbackProvider;
+    this.otaUpdateManagerProvider = otaUpdateManagerProvider;
     this.navigationManagerProvider = navigationManagerProvider;
     this.batteryManagerProvider = batteryManagerProvider;
     this.loggerProvider = loggerProvider;
@@ -41,23 +41,23 @@ public final class OtaViewModel_Factory implements Factory<OtaViewModel> {
   public OtaViewModel get() {
     // The argument order must match newInstance and the OtaViewModel constructor: update manager,
     // navigation, battery manager, logger, saved state.
-    return newInstance(otaUpdateCallbackProvider.get(), navigationManagerProvider.get(), batteryManagerProvider.get(), loggerProvider.get(), savedStateHandleProvider.get());
+    return newInstance(otaUpdateManagerProvider.get(), navigationManagerProvider.get(), batteryManagerProvider.get(), loggerProvider.get(), savedStateHandleProvider.get());
   }
 
   public static OtaViewModel_Factory create(
-      Provider<OtaUpdateManager> otaUpdateCallbackProvider,
+      Provider<OtaUpdateManager> otaUpdateManagerProvider,
       Provider<NavigationManager> navigationManagerProvider,
       Provider<BatteryManager> batteryManagerProvider, Provider<BatteryLogger> loggerProvider,
       Provider<SavedStateHandle> savedStateHandleProvider) {
-    return new OtaViewModel_Factory(otaUpdateCallbackProvider, navigationManagerProvider, batteryManagerProvider, loggerProvider, savedStateHandleProvider);
+    return new OtaViewModel_Factory(otaUpdateManagerProvider, navigationManagerProvider, batteryManagerProvider, loggerProvider, savedStateHandleProvider);
   }
 
   /**
    * A static path for callers that already hold the dependencies and need no providers.
    */
-  public static OtaViewModel newInstance(OtaUpdateManager otaUpdateCallback,
+  public static OtaViewModel newInstance(OtaUpdateManager otaUpdateManager,
       NavigationManager navigationManager, BatteryManager batteryManager, BatteryLogger logger,
       SavedStateHandle savedStateHandle) {
-    return new OtaViewModel(otaUpdateCallback, navigationManager, batteryManager, logger, savedStateHandle);
+    return new OtaViewModel(otaUpdateManager, navigationManager, batteryManager, logger, savedStateHandle);
   }
 }
