@@ -100,8 +100,8 @@ internal class OtaViewModel @Inject constructor(
         this.sleepModeCheckboxState.value = isSleepModeChecked
     }
 
-    fun log(s: String) {
-        logger.log { s }
+    fun log(message: String) {
+        logger.log { message }
     }
 
     fun onEnterSleepMode() {
