@@ -144,15 +144,15 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
             }
 
             // get fw
-            val fwInfoRepoRespone = otaRepository.getFirmwareInfo()
-            if (fwInfoRepoRespone is RepoResult.Error) {
+            val fwInfoRepoResponse = otaRepository.getFirmwareInfo()
+            if (fwInfoRepoResponse is RepoResult.Error) {
                 error(
                     stringResId = R.string.ota_update_error_no_required_fw_data,
                     step = fromStep
                 )
                 return@launch
             }
-            val fwInfo = (fwInfoRepoRespone as? RepoResult.Success)?.data
+            val fwInfo = (fwInfoRepoResponse as? RepoResult.Success)?.data
             val fwData = fwInfo?.firmwares?.find { it.id == fwId }
             val fwVersionData = fwData?.versions?.find {
                 it.name == fwVersion && it.type == belyBatteryType
