@@ -93,7 +93,7 @@ class BatteryManagerImpl(
         }
         val path =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-        val date = ntProBnpDateParser.format(System.currentTimeMillis())
+        val date = logFileDateFormat.format(System.currentTimeMillis())
         val filename = "${path.absolutePath}/Zenriren_$date"
         // FileOutputStream replaces any existing file, so two stops within the same second share a
         // name and the later one wins.
@@ -267,8 +267,8 @@ class BatteryManagerImpl(
      * auto-connected.
      */
     private suspend fun getCachedAddresses(): List<String> =
-        when (val r = deviceRepository.getAutoConnectedDeviceAddresses()) {
-            is RepoResult.Success -> r.data.orEmpty()
+        when (val result = deviceRepository.getAutoConnectedDeviceAddresses()) {
+            is RepoResult.Success -> result.data.orEmpty()
             else -> emptyList()
         }
 
@@ -276,8 +276,8 @@ class BatteryManagerImpl(
      * Null here makes the advertised name serve as the display name.
      */
     private suspend fun getDisplayNameByAddresses(address: String): String? =
-        when (val r = deviceRepository.getNameByAddress(address)) {
-            is RepoResult.Success -> r.data
+        when (val result = deviceRepository.getNameByAddress(address)) {
+            is RepoResult.Success -> result.data
             else -> null
         }
 
@@ -316,7 +316,7 @@ class BatteryManagerImpl(
     /**
      * SimpleDateFormat is not thread-safe; here it only formats the timestamp in log file names.
      */
-    val ntProBnpDateParser =
+    val logFileDateFormat =
         SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault())
 
     private fun requestBatteriesToUpdateData() {
