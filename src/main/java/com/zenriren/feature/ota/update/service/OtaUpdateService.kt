@@ -112,7 +112,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
 
                 val startTime = System.currentTimeMillis().toString()
                 val serviceId = this@OtaUpdateService.hashCode().toString()
-                val stepTag = fromStep?.toString() ?: "null"
+                val stepTag = fromStep.toString()
                 val packageName = this@OtaUpdateService::class.java.`package`
                     ?.name ?: "unknown"
 
@@ -220,12 +220,12 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
     private suspend fun checkBatteryState(
         macAddress: String
     ): Int? {
-        batteryLogger?.log {"checkBatteryState with macAddress $macAddress"}
+        batteryLogger.log {"checkBatteryState with macAddress $macAddress"}
         emitState(OtaUpdateState.Checking.GettingAddress(progress = 0))
 
         val battery = batteryManager.getBatteryByAddress(macAddress)
 
-        batteryLogger?.log {"checkBatteryState battery=$battery"}
+        batteryLogger.log {"checkBatteryState battery=$battery"}
         if (battery?.connectionState !is ConnectionState.Connected) {
             error(
                 stringResId = R.string.ota_update_error_battery_not_connected,
@@ -561,7 +561,7 @@ class OtaUpdateService : Hilt_OtaUpdateService(), CoroutineScope {
             } catch (_: Exception) {
                 // Reset errors are ignored.
             }
-            emitState(OtaUpdateState.Success(fwVersion = currentFwVersion!!))
+            emitState(OtaUpdateState.Success(fwVersion = currentFwVersion))
         } else {
             try {
                 batteryManager.resetToDefault(macAddress)
