@@ -28,7 +28,7 @@ class OtaInfoViewModel @Inject constructor(
      * Same flow instance as the provider's, so state set there reaches collectors here.
      */
     val batteriesToUpdateDataFlow: MutableStateFlow<OtaInfoScreenState> =
-        this@OtaInfoViewModel.popupStateProvider.batteriesToUpdateDataFlow
+        popupStateProvider.batteriesToUpdateDataFlow
 
 
     fun close() {
