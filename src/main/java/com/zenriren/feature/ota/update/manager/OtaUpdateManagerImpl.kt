@@ -47,10 +47,10 @@ class OtaUpdateManagerImpl(
         val serviceIntent = Intent(context, OtaUpdateService::class.java)
         serviceIntent.putExtras(Bundle().apply {
             // The service must read these extras with the exact same key strings.
-            putString("OTA_UPDATE_MAC_ADDRESS_EXTRA_KEY", macAddress)
-            putString("OTA_UPDATE_FW_VERSION_EXTRA_KEY", fwVersion)
-            putString("OTA_UPDATE_FW_ID_EXTRA_KEY", fwId)
-            putString("OTA_UPDATE_BELY_BATTERY_TYPE_EXTRA_KEY", belyBatteryType)
+            putString(OtaUpdateService.OTA_UPDATE_MAC_ADDRESS_EXTRA_KEY, macAddress)
+            putString(OtaUpdateService.OTA_UPDATE_FW_VERSION_EXTRA_KEY, fwVersion)
+            putString(OtaUpdateService.OTA_UPDATE_FW_ID_EXTRA_KEY, fwId)
+            putString(OtaUpdateService.OTA_UPDATE_BELY_BATTERY_TYPE_EXTRA_KEY, belyBatteryType)
         })
         // From API 26, this start requires the service to call startForeground within a few
         // seconds, or the system stops it with an error.
