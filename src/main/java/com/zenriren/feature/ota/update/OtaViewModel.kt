@@ -9,6 +9,7 @@ import com.zenriren.feature.ota.update.state.EnterSleepModeState
 import com.zenriren.feature.ota.update.state.OtaUpdateState
 import com.zenriren.feature.ota.update.state.OtaUpdateStep
 import com.zenriren.presentation.base.BaseViewModel
+import com.zenriren.presentation.navigation.NavDirections
 import com.zenriren.presentation.navigation.NavigationManager
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -40,10 +41,10 @@ internal class OtaViewModel @Inject constructor(
             logger.log { "START OtaViewModel $this@OtaViewModel" }
             // Missing navigation arguments become empty strings, so the lookup and the service
             // start still run with "" values.
-            val address = savedStateHandle.get<String>("MAC_ADDRESS")
-            val firmwareVersion = savedStateHandle.get<String>("FW_VERSION")
-            val fwId = savedStateHandle.get<String>("FW_ID")
-            val belyBatteryType = savedStateHandle.get<String>("BELY_BATTERY_TYPE")
+            val address = savedStateHandle.get<String>(NavDirections.OTADirection.MAC_ADDRESS)
+            val firmwareVersion = savedStateHandle.get<String>(NavDirections.OTADirection.FW_VERSION)
+            val fwId = savedStateHandle.get<String>(NavDirections.OTADirection.FW_ID)
+            val belyBatteryType = savedStateHandle.get<String>(NavDirections.OTADirection.BELY_BATTERY_TYPE)
             val battery = batteryManager.getBatteryByAddress(address ?: "")
             logger.log { "START OtaViewModel $this@OtaViewModel address=$address fwVersion=$firmwareVersion fwId=$fwId belyBatteryType=$belyBatteryType" }
             // Stays empty when no battery matches the address.
@@ -79,7 +80,7 @@ internal class OtaViewModel @Inject constructor(
     fun onClose() {
         logger.log { "onClose OtaViewModel $this@OtaViewModel" }
         launchRequest(Dispatchers.IO) {
-            batteryManager.disconnectBattery(savedStateHandle.get<String>("MAC_ADDRESS") ?: "")
+            batteryManager.disconnectBattery(savedStateHandle.get<String>(NavDirections.OTADirection.MAC_ADDRESS) ?: "")
             // Navigation and service stop run on Main after the disconnect returns; navigation
             // happens before the service is stopped.
             withContext(Dispatchers.Main) {
@@ -110,7 +111,7 @@ internal class OtaViewModel @Inject constructor(
                 // Resetting to Idle first makes each attempt start from the same state, even after
                 // an earlier Success or Failed.
                 isEnteringSleepModeState.emit(EnterSleepModeState.Idle)
-                val address = savedStateHandle.get<String>("MAC_ADDRESS") ?: ""
+                val address = savedStateHandle.get<String>(NavDirections.OTADirection.MAC_ADDRESS) ?: ""
                 isEnteringSleepModeState.emit(EnterSleepModeState.Entering)
                 batteryManager.enterSleepMode(address)
                 batteryManager.disconnectBattery(address)
