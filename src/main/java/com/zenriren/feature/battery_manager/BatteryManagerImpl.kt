@@ -334,13 +334,13 @@ class BatteryManagerImpl(
         val descriptionEn = firmwareVersion.descriptionEn
         val descriptionDe = firmwareVersion.descriptionDe
         val quantityInAh = with(BatteryDataUIFactory) {
-            orDefaultWithOneDecimal(data.batteryDataInfo.remainingCapacityA, "Ah")
+            orDefaultWithOneDecimal(data.batteryDataInfo.remainingCapacityA, Ah)
         }
         val quantityInW = with(BatteryDataUIFactory) {
-            orDefaultWithOneDecimal(data.batteryDataInfo.remainingCapacityW, "Wh")
+            orDefaultWithOneDecimal(data.batteryDataInfo.remainingCapacityW, Wh)
         }
         val voltage = with(BatteryDataUIFactory) {
-            orDefault(data.batteryDataInfo.voltage, "V")
+            orDefault(data.batteryDataInfo.voltage, V)
         }
         // The unit depends on chargeDisplayModeState at check time. Toggling the mode does not
         // rebuild batteriesToUpdate until the next check.
