@@ -36,7 +36,7 @@ data class AverageBatteriesValues(
     }
 
     // Shows the current in current mode and the power otherwise
-    fun getHighVoltage(chargeDisplayMode: ChargeDisplayMode): String {
+    fun getCurrentOrPower(chargeDisplayMode: ChargeDisplayMode): String {
         return if (chargeDisplayMode == ChargeDisplayMode.Current) current else power
     }
 

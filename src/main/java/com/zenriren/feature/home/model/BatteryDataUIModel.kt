@@ -49,7 +49,7 @@ data class BatteryDataUIModel(
     }
 
     // Returns current in Current mode and power in every other mode; no voltage field is read.
-    fun getHighVoltage(chargeDisplayMode: ChargeDisplayMode): String {
+    fun getCurrentOrPower(chargeDisplayMode: ChargeDisplayMode): String {
         return if (chargeDisplayMode == ChargeDisplayMode.Current) {
             current
         } else {

@@ -116,7 +116,7 @@ fun HomeScreenPhone(
                     } else stringResource(id = R.string.details_power)
                     BatteryCharacteristicWidget(
                         title = leadingTitle,
-                        value = data.getHighVoltage(chargeDisplayMode),
+                        value = data.getCurrentOrPower(chargeDisplayMode),
                         iconPainter = painterResource(R.drawable.ic_flash),
                         modifier = Modifier
                             .weight(1f)

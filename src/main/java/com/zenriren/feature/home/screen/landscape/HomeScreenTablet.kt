@@ -105,7 +105,7 @@ internal fun HomeScreenTablet(
                         } else {
                             stringResource(id = R.string.details_power)
                         },
-                        value = data.getHighVoltage(chargeDisplayMode = chargeDisplayMode),
+                        value = data.getCurrentOrPower(chargeDisplayMode = chargeDisplayMode),
                         iconPainter = painterResource(id = R.drawable.ic_flash),
                         isTip = showTips,
                         modifier = Modifier

@@ -88,14 +88,14 @@ fun HomeScreenPhone(
                         modifier = Modifier.weight(1f)
                     )
                     Spacer(modifier = Modifier.width(8.dp))
-                    // The title follows the display mode, and getHighVoltage below gets the same
+                    // The title follows the display mode, and getCurrentOrPower below gets the same
                     // mode, so the label and value always match.
                     val powerTitle = stringResource(if (chargeDisplayMode == ChargeDisplayMode.Current) R.string.details_current else R.string.details_power)
                     // Tapping this tile sends true to onChangeDisplayMode, while the two capacity
                     // tiles send false. Each handler must keep its own flag.
                     BatteryCharacteristicWidget(
                         title = powerTitle,
-                        value = data.getHighVoltage(chargeDisplayMode),
+                        value = data.getCurrentOrPower(chargeDisplayMode),
                         icon = painterResource(id = R.drawable.ic_flash),
                         modifier = Modifier.weight(1f).clickable{onChangeDisplayMode(true)},
                         showTips = showTips

@@ -101,7 +101,7 @@ fun HomeScreenTablet(
                         } else {
                             stringResource(R.string.details_power)
                         },
-                        value = data.getHighVoltage(chargeDisplayMode),
+                        value = data.getCurrentOrPower(chargeDisplayMode),
                         painter = painterResource(R.drawable.ic_flash),
                         showLabel = showTips
                     )

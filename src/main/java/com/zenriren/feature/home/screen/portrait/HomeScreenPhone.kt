@@ -97,7 +97,7 @@ fun HomeScreenPhone(
                         stringResource(R.string.details_current)
                     else
                         stringResource(R.string.details_power),
-                    value = data.getHighVoltage(chargeDisplayMode),
+                    value = data.getCurrentOrPower(chargeDisplayMode),
                     iconPainter = painterResource(id = R.drawable.ic_flash),
                     modifier = Modifier
                         .weight(1f)

@@ -95,7 +95,7 @@ fun HomeScreenTablet(
                         id = if (chargeDisplayMode == ChargeDisplayMode.Current) R.string.details_current
                         else R.string.details_power
                     ),
-                    value = data.getHighVoltage(chargeDisplayMode),
+                    value = data.getCurrentOrPower(chargeDisplayMode),
                     iconPainter = painterResource(id = R.drawable.ic_flash),
                     modifier = Modifier
                         .weight(1f)

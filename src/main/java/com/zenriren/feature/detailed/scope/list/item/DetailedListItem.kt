@@ -89,7 +89,7 @@ fun BoxScope.DetailedListItem(
             // This value and its label both follow chargeDisplayMode (current or power). Tapping
             // it asks the caller to switch modes.
             ListVoltageWidget(
-                batteryData.getHighVoltage(chargeDisplayMode),
+                batteryData.getCurrentOrPower(chargeDisplayMode),
                 if (chargeDisplayMode == ChargeDisplayMode.Current) stringResource(R.string.details_current) else stringResource(R.string.details_power),
                 painterResource(R.drawable.ic_flash),
                 Modifier.weight(1f).clickable { onToggleChargeDisplayMode() }

@@ -134,7 +134,7 @@ fun PagerItemCompact(
             // The value and label follow the same mode. Any mode other than Current is labelled as
             // power.
             PagerVoltageWidget(
-                batteryData.getHighVoltage(chargeDisplayMode),
+                batteryData.getCurrentOrPower(chargeDisplayMode),
                 if (chargeDisplayMode == ChargeDisplayMode.Current) {
                     stringResource(R.string.details_current)
                 } else {
@@ -246,7 +246,7 @@ fun PagerItemExpanded(
                 Modifier.weight(1f)
             )
             PagerVoltageWidget(
-                batteryData.getHighVoltage(chargeDisplayMode),
+                batteryData.getCurrentOrPower(chargeDisplayMode),
                 if (chargeDisplayMode == ChargeDisplayMode.Current) {
                     stringResource(R.string.details_current)
                 } else {
