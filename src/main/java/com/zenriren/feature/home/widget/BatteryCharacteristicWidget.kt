@@ -35,9 +35,9 @@ fun BatteryCharacteristicWidget(
     // empty slot.
     when(windowsSize) {
         WindowSize.COMPACT, WindowSize.MEDIUM ->
-            VoltageWidgetCompact(title, value, iconPainter, isTip, modifier)
+            BatteryCharacteristicWidgetCompact(title, value, iconPainter, isTip, modifier)
         WindowSize.EXPANDED ->
-            VoltageWidgetExpanded(title, value, iconPainter, isTip, modifier)
+            BatteryCharacteristicWidgetExpanded(title, value, iconPainter, isTip, modifier)
         else -> {}
     }
 }
@@ -46,7 +46,7 @@ fun BatteryCharacteristicWidget(
  * Stacks icon, value, then title, sized for compact and medium windows.
  */
 @Composable
-fun VoltageWidgetCompact(title: String, value: String, iconPainter: Painter, isTip: Boolean, modifier: Modifier = Modifier) {
+fun BatteryCharacteristicWidgetCompact(title: String, value: String, iconPainter: Painter, isTip: Boolean, modifier: Modifier = Modifier) {
     val colors = LocalThemeColors.current.value
     Column(
         modifier = modifier
@@ -105,7 +105,7 @@ fun VoltageWidgetCompact(title: String, value: String, iconPainter: Painter, isT
  * Same stack as the compact layout, with a larger icon and larger text styles.
  */
 @Composable
-fun VoltageWidgetExpanded(title: String, value: String, iconPainter: Painter, isTip: Boolean, modifier: Modifier = Modifier) {
+fun BatteryCharacteristicWidgetExpanded(title: String, value: String, iconPainter: Painter, isTip: Boolean, modifier: Modifier = Modifier) {
     val colors = LocalThemeColors.current.value
     Column(
         modifier = modifier
