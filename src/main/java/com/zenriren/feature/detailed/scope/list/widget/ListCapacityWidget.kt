@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.zenriren.presentation.theme.LocalThemeColors
 
 /**
- * Forwards all arguments unchanged, so this and ListCapacityWidgetCompat always render
+ * Forwards all arguments unchanged, so this and ListCapacityWidgetCompact always render
  * identically.
  */
 @Composable
@@ -24,11 +24,11 @@ fun ListCapacityWidget(
     label: String,
     modifier: Modifier = Modifier,
 ) {
-    ListCapacityWidgetCompat(value, label, modifier)
+    ListCapacityWidgetCompact(value, label, modifier)
 }
 
 @Composable
-fun ListCapacityWidgetCompat(
+fun ListCapacityWidgetCompact(
     value: String,
     label: String,
     modifier: Modifier = Modifier,

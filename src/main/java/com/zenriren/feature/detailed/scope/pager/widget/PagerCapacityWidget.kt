@@ -29,14 +29,14 @@ fun PagerCapacityWidget(
 ) {
     // Each WindowSize value maps to exactly one variant. A new size needs its own branch here.
     when (windowsSize) {
-        WindowSize.COMPACT -> DetailedCapacityWidgetCompat(value, label, modifier)
+        WindowSize.COMPACT -> DetailedCapacityWidgetCompact(value, label, modifier)
         WindowSize.MEDIUM -> DetailedCapacityWidgetMedium(value, label, modifier)
         WindowSize.EXPANDED -> DetailedCapacityWidgetExpanded(value, label, modifier)
     }
 }
 
 @Composable
-fun DetailedCapacityWidgetCompat(
+fun DetailedCapacityWidgetCompact(
     value: String,
     label: String,
     modifier: Modifier = Modifier
