@@ -62,13 +62,13 @@ class MainRouteContent(
 					// Keyed remember keeps one callback instance until triggerKey or onToggleMenu
 					// changes, so HomeScreen receives a stable lambda.
 					val onMenuClick = remember(triggerKey, onToggleMenu) { ToggleTriggerKeyAction(onToggleMenu, triggerKey) }
-					val onOpenBottomSheet = remember(closeMenu) { CloseMenuAction(closeMenu) }
+					val onCloseMenu = remember(closeMenu) { CloseMenuAction(closeMenu) }
 					val onOpenDetailed = remember(scrollToDetailedPage) { ScrollToDetailedPageAction(scrollToDetailedPage) }
 
 					HomeScreen(
 						viewModel = homeViewModel,
 						onToggleMenu = onMenuClick,
-						onCloseMenu = onOpenBottomSheet,
+						onCloseMenu = onCloseMenu,
 						onBatteryClick = onOpenDetailed,
 					)
 				}
@@ -78,11 +78,11 @@ class MainRouteContent(
 					// instead of leaving the route.
 					BackHandler(onBack = onBackPressed)
 					val detailedViewModel: DetailedViewModel = hiltViewModel()
-					val onOpenBottomSheet = remember(scrollToHomePage) { ScrollToHomeAction(scrollToHomePage) }
+					val onScrollToHome = remember(scrollToHomePage) { ScrollToHomeAction(scrollToHomePage) }
 
 					DetailedScreen(
 						viewModel = detailedViewModel,
-						onBackPressed = onOpenBottomSheet,
+						onBackPressed = onScrollToHome,
 					)
 				}
 			}
