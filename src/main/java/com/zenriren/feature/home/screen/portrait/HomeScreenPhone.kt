@@ -70,7 +70,7 @@ fun HomeScreenPhone(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Основные
-            val voltageGradientShape = Modifier
+            val backgroundModifier = Modifier
                 .background(
                     brush = Brush.verticalGradient(*colors.value.backgroundGradient),
                     shape = RoundedCornerShape(24.dp)
@@ -87,7 +87,7 @@ fun HomeScreenPhone(
                     iconPainter = painterResource(id = R.drawable.ic_voltage),
                     modifier = Modifier
                         .weight(1f)
-                        .then(voltageGradientShape)
+                        .then(backgroundModifier)
                 )
                 Spacer(modifier = Modifier.width(12.dp))
                 // The label follows chargeDisplayMode. Tapping this tile reports true, while the
@@ -101,7 +101,7 @@ fun HomeScreenPhone(
                     iconPainter = painterResource(id = R.drawable.ic_flash),
                     modifier = Modifier
                         .weight(1f)
-                        .then(voltageGradientShape)
+                        .then(backgroundModifier)
                         .clickable { onChangeDisplayMode(true) },
                     isTip = showTips
                 )
@@ -113,7 +113,7 @@ fun HomeScreenPhone(
                     iconPainter = painterResource(id = R.drawable.ic_termometer),
                     modifier = Modifier
                         .weight(1f)
-                        .then(voltageGradientShape)
+                        .then(backgroundModifier)
                 )
             }
             Spacer(modifier = Modifier.height(24.dp))

@@ -57,7 +57,7 @@ fun HomeScreenTablet(
     val backgroundGradient = Brush.verticalGradient(*colors.backgroundGradient)
     // One rounded background shared by all three tiles; it comes after weight so it fills each
     // weighted slot.
-    val indicator = Modifier.background(backgroundGradient, shape = RoundedCornerShape(24.dp))
+    val backgroundModifier = Modifier.background(backgroundGradient, shape = RoundedCornerShape(24.dp))
     Spacer(modifier = Modifier.height(24.dp))
     Row(
         modifier = Modifier.fillMaxWidth(),
@@ -85,7 +85,7 @@ fun HomeScreenTablet(
                     iconPainter = painterResource(id = R.drawable.ic_voltage),
                     modifier = Modifier
                         .weight(1f)
-                        .then(indicator)
+                        .then(backgroundModifier)
                 )
                 Spacer(modifier = Modifier.width(22.dp))
                 // The title follows the display mode. Tapping this tile passes true while the
@@ -99,7 +99,7 @@ fun HomeScreenTablet(
                     iconPainter = painterResource(id = R.drawable.ic_flash),
                     modifier = Modifier
                         .weight(1f)
-                        .then(indicator)
+                        .then(backgroundModifier)
                         .clickable { onChangeDisplayMode(true) },
                     isTip = showTips
                 )
@@ -111,7 +111,7 @@ fun HomeScreenTablet(
                     iconPainter = painterResource(id = R.drawable.ic_termometer),
                     modifier = Modifier
                         .weight(1f)
-                        .then(indicator)
+                        .then(backgroundModifier)
                 )
             }
             Spacer(modifier = Modifier.height(24.dp))
@@ -124,15 +124,15 @@ fun HomeScreenTablet(
             ) {
                 // Holds the measured size of the capacity column. It starts at zero, so the charge
                 // widget is 0dp tall until the first onSizeChanged triggers a recomposition.
-                val textHeightPx = remember { mutableStateOf(IntSize.Zero) }
+                val textSize = remember { mutableStateOf(IntSize.Zero) }
                 val density = LocalDensity.current
                 // Converts pixels to dp for the height modifier, e.g. 600px at density 2.0 gives
                 // 300dp.
-                val textHeightDp = with(density) { textHeightPx.value.height.toDp() }
+                val textHeightDp = with(density) { textSize.value.height.toDp() }
                 // All three capacity entries sit in this column, and its measured height drives
                 // the charge widget beside it.
                 Column(
-                    modifier = Modifier.onSizeChanged { intSize -> textHeightPx.value = intSize },
+                    modifier = Modifier.onSizeChanged { intSize -> textSize.value = intSize },
                     verticalArrangement = Arrangement.spacedBy(30.dp),
                     horizontalAlignment = Alignment.Start
                 ) {

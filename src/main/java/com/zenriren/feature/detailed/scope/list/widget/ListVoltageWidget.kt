@@ -40,7 +40,7 @@ fun ListVoltageWidgetCompact(
 ) {
     // Read once so all three children share one palette: secondary for the icon, primary for the
     // value, tertiary for the label.
-    val labelColor = LocalThemeColors.current.value
+    val colors = LocalThemeColors.current.value
     // The caller's modifier applies only to this outer column; children build fresh modifiers, so
     // outside sizing never reaches the icon.
     Column(
@@ -57,20 +57,20 @@ fun ListVoltageWidgetCompact(
                 painter = iconPainter,
                 contentDescription = "icon",
                 modifier = Modifier.size(24.dp),
-                tint = labelColor.labelSecondary
+                tint = colors.labelSecondary
             )
             // Row width is 24.dp icon + 8.dp gap + value text width.
             Spacer(modifier = Modifier.width(8.dp))
             Text(
                 text = value,
-                color = labelColor.labelPrimary,
+                color = colors.labelPrimary,
                 style = androidx.compose.material3.MaterialTheme.typography.titleSmall
             )
         }
         // Label
         Text(
             text = label,
-            color = labelColor.labelTertiary,
+            color = colors.labelTertiary,
             textAlign = TextAlign.Center,
             style = androidx.compose.material3.MaterialTheme.typography.bodySmall
         )
