@@ -46,23 +46,23 @@ class DetailedViewModel @Inject constructor(
                 // Zero or negative current counts as discharging. Example: remaining 50, current
                 // -10 gives 50 / 10 = 5.0 for getTimeDescription.
                 infoToDisplay = if (it.toDouble() <= 0) {
-                    val firstString = BatteriesUtils.getTimeDescription(
+                    val timeDescription = BatteriesUtils.getTimeDescription(
                         batteryDataInfo.remainingCapacityA / (-it.toDouble())
                     )
 
-                    val secondString = ZenrirenApp.getString(R.string.remain_use_time)
+                    val timeTitle = ZenrirenApp.getString(R.string.remain_use_time)
 
-                    firstString to secondString
+                    timeDescription to timeTitle
                 } else {
                     // Charging: time to fill the missing capacity. Example: nominal 100, remaining
                     // 40, current 20 gives 60 / 20 = 3.0.
-                    val firstString = BatteriesUtils.getTimeDescription(
+                    val timeDescription = BatteriesUtils.getTimeDescription(
                         (batteryDataInfo.nominalCapacityA
                                 - batteryDataInfo.remainingCapacityA) / it.toDouble()
                     )
-                    val secondString = ZenrirenApp.getString(R.string.time_until_full_charge)
+                    val timeTitle = ZenrirenApp.getString(R.string.time_until_full_charge)
 
-                    firstString to secondString
+                    timeDescription to timeTitle
                 }
             }
 

@@ -112,9 +112,9 @@ object AverageValueCalculator {
      * Only non-null entries are counted. For [3.0, null, 5.0] the divisor is 2, not 3.
      */
     private fun List<Double?>.avg() : Double? {
-        var summary: Double? = null
+        var total: Double? = null
         var count = 0
-        forEach { summary = summary + it; if (it != null) count+=1 }
-        return summary / count.toDouble()
+        forEach { total = total + it; if (it != null) count+=1 }
+        return total / count.toDouble()
     }
 }

@@ -78,28 +78,28 @@ object BatteryDataUIFactory {
         temperature: Array<Double?>,
         cellVoltage: Array<Double?>
     ): BatteryDataUIModel {
-        val out1NominalCapacityA = orDefaultWithOneDecimal(nominalCapacityA, Ah)
-        val out1NominalCapacityW = orDefaultAsNatural(nominalCapacityW, Wh)
-        val out1RemainingCapacityA = orDefaultWithOneDecimal(remainingCapacityA, Ah)
-        val out1RemainingCapacityW = orDefaultAsNatural(remainingCapacityW, Wh)
+        val uiNominalCapacityA = orDefaultWithOneDecimal(nominalCapacityA, Ah)
+        val uiNominalCapacityW = orDefaultAsNatural(nominalCapacityW, Wh)
+        val uiRemainingCapacityA = orDefaultWithOneDecimal(remainingCapacityA, Ah)
+        val uiRemainingCapacityW = orDefaultAsNatural(remainingCapacityW, Wh)
         // This stays numeric, so a missing value becomes 0.0 instead of "-".
-        val out1PercentFraction = percentFraction ?: 0.0
-        val out1PercentCapacity = orDefaultAsNatural(percentCapacity, PERCENT_UNIT)
-        val out1Current = orDefaultWithOneDecimal(current, CURRENT_UNIT)
-        val out1Voltage = orDefault(voltage, V)
-        val out1Power = orDefaultAsNatural(power, POWER_UNIT)
-        val out1RemainingUseTime = orDefault(remainingUseTime)
-        val out1RemainingUseTimeDescription = orDefault(remainingUseTimeDescription)
+        val uiPercentFraction = percentFraction ?: 0.0
+        val uiPercentCapacity = orDefaultAsNatural(percentCapacity, PERCENT_UNIT)
+        val uiCurrent = orDefaultWithOneDecimal(current, CURRENT_UNIT)
+        val uiVoltage = orDefault(voltage, V)
+        val uiPower = orDefaultAsNatural(power, POWER_UNIT)
+        val uiRemainingUseTime = orDefault(remainingUseTime)
+        val uiRemainingUseTimeDescription = orDefault(remainingUseTimeDescription)
         // A missing status becomes an empty string, not "-".
-        val out1Status = status ?: ""
+        val uiStatus = status ?: ""
         // Only the first temperature is kept; an empty array throws
         // ArrayIndexOutOfBoundsException.
-        val out1Temperature = Array(1) {
+        val uiTemperature = Array(1) {
             orDefaultAsNatural(temperature[it], DEGREE_UNIT)
         }
         // Exactly four cell voltages are read; fewer than four throws
         // ArrayIndexOutOfBoundsException, and extra ones are dropped.
-        val out1CellVoltage = Array(4) {
+        val uiCellVoltage = Array(4) {
             orDefault(cellVoltage[it], V)
         }
         return BatteryDataUIModel(
@@ -107,21 +107,21 @@ object BatteryDataUIFactory {
             name,
             address,
             orDefaultAsNatural(cycle),
-            out1NominalCapacityA,
-            out1NominalCapacityW,
-            out1RemainingCapacityA,
-            out1RemainingCapacityW,
-            out1PercentFraction,
-            out1PercentCapacity,
-            out1Current,
-            out1Voltage,
-            out1Power,
-            out1RemainingUseTime,
-            out1RemainingUseTimeDescription,
-            out1Status,
+            uiNominalCapacityA,
+            uiNominalCapacityW,
+            uiRemainingCapacityA,
+            uiRemainingCapacityW,
+            uiPercentFraction,
+            uiPercentCapacity,
+            uiCurrent,
+            uiVoltage,
+            uiPower,
+            uiRemainingUseTime,
+            uiRemainingUseTimeDescription,
+            uiStatus,
             statuses,
-            out1Temperature,
-            out1CellVoltage
+            uiTemperature,
+            uiCellVoltage
         )
     }
 
@@ -146,39 +146,39 @@ object BatteryDataUIFactory {
         temperature: Array<Double?>,
         cellVoltage: Array<Double?>
     ): AverageBatteriesValues {
-        val out1NominalCapacityA = orDefaultWithOneDecimal(nominalCapacityA, Ah)
-        val out1NominalCapacityW = orDefaultAsNatural(nominalCapacityW, Wh)
-        val out1RemainingCapacityA = orDefaultWithOneDecimal(remainingCapacityA, Ah)
-        val out1RemainingCapacityW = orDefaultAsNatural(remainingCapacityW, Wh)
-        val out1PercentFraction = percentFraction ?: 0.0
-        val out1PercentCapacity = orDefaultAsNatural(percentCapacity, PERCENT_UNIT)
-        val out1Current = orDefaultWithOneDecimal(current, CURRENT_UNIT)
-        val out1Voltage = orDefault(voltage, V)
-        val out1Power = orDefaultAsNatural(power, POWER_UNIT)
-        val out1RemainingUseTime = orDefault(remainingUseTime)
-        val out1RemainingUseTimeDescription = orDefault(remainingUseTimeDescription)
-        val out1Temperature = Array(1) {
+        val uiNominalCapacityA = orDefaultWithOneDecimal(nominalCapacityA, Ah)
+        val uiNominalCapacityW = orDefaultAsNatural(nominalCapacityW, Wh)
+        val uiRemainingCapacityA = orDefaultWithOneDecimal(remainingCapacityA, Ah)
+        val uiRemainingCapacityW = orDefaultAsNatural(remainingCapacityW, Wh)
+        val uiPercentFraction = percentFraction ?: 0.0
+        val uiPercentCapacity = orDefaultAsNatural(percentCapacity, PERCENT_UNIT)
+        val uiCurrent = orDefaultWithOneDecimal(current, CURRENT_UNIT)
+        val uiVoltage = orDefault(voltage, V)
+        val uiPower = orDefaultAsNatural(power, POWER_UNIT)
+        val uiRemainingUseTime = orDefault(remainingUseTime)
+        val uiRemainingUseTimeDescription = orDefault(remainingUseTimeDescription)
+        val uiTemperature = Array(1) {
             orDefaultAsNatural(temperature[it], DEGREE_UNIT)
         }
-        val out1CellVoltage = Array(4) {
+        val uiCellVoltage = Array(4) {
             orDefault(cellVoltage[it], V)
         }
         return AverageBatteriesValues(
-            out1NominalCapacityA,
-            out1NominalCapacityW,
-            out1RemainingCapacityA,
-            out1RemainingCapacityW,
-            out1PercentFraction,
-            out1PercentCapacity,
-            out1Current,
-            out1Voltage,
-            out1Power,
+            uiNominalCapacityA,
+            uiNominalCapacityW,
+            uiRemainingCapacityA,
+            uiRemainingCapacityW,
+            uiPercentFraction,
+            uiPercentCapacity,
+            uiCurrent,
+            uiVoltage,
+            uiPower,
             cycle,
-            out1RemainingUseTime,
-            out1RemainingUseTimeDescription,
+            uiRemainingUseTime,
+            uiRemainingUseTimeDescription,
             statuses,
-            out1Temperature,
-            out1CellVoltage
+            uiTemperature,
+            uiCellVoltage
         )
     }
 
