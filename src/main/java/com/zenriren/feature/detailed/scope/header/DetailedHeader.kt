@@ -31,7 +31,6 @@ import com.zenriren.presentation.theme.windowsSize
 internal fun DetailedHeader(
      onBackPressed:() -> Unit
 ) {
-    val windowsSize = windowsSize
     when(windowsSize) {
         WindowSize.COMPACT,
         WindowSize.MEDIUM -> DetailedHeaderCompact(onBackPressed)

@@ -48,7 +48,6 @@ internal fun ColumnScope.DetailedScreenTablet(
     // Side padding that centres a fixed-width page on the screen
     val sidePadding = (screenWidth - pageSize) / 2
     // For example, a 1280dp-wide screen gives (1280 - 450) / 2 = 415dp on each side.
-    val horizontalPadding = sidePadding
 
     // The page count is read through a lambda, so it follows later changes to the list size.
     val pagerState = rememberPagerState(
@@ -70,7 +69,7 @@ internal fun ColumnScope.DetailedScreenTablet(
             .fillMaxWidth()
             .fillMaxHeight(0.85f),
         contentPadding = PaddingValues(
-            horizontal = horizontalPadding,
+            horizontal = sidePadding,
             vertical = verticalPadding,
         ),
         pageSize = PageSize.Fixed(pageSize),

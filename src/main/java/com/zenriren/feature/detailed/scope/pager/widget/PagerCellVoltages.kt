@@ -15,7 +15,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
@@ -35,10 +34,9 @@ fun PagerCellVoltages(
     cycle: String,
     modifier: Modifier = Modifier
 ) {
-    val windowSize = windowsSize
     // COMPACT and MEDIUM share the compact layout. Any other size renders nothing, so a new
     // WindowSize value shows no cell row until it is mapped here.
-    when(windowSize){
+    when(windowsSize){
         WindowSize.COMPACT,WindowSize.MEDIUM->{
             PagerCellVoltagesCompact(items,cycle,modifier)
         }
@@ -176,8 +174,6 @@ fun PagerCellVoltagesExpanded(
             verticalAlignment = Alignment.CenterVertically
         ) {
             items.forEachIndexed { _, item ->
-                // keyed on the item so updated readings replace the cached one
-                val rememberItem = remember(item) { item }
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.Center
@@ -195,7 +191,7 @@ fun PagerCellVoltagesExpanded(
                     )
                     Spacer(modifier = Modifier.height(12.dp))
                     Text(
-                        text = rememberItem.value,
+                        text = item.value,
                         color = colors.labelPrimary,
                         style = MaterialTheme.typography.titleLarge
                     )

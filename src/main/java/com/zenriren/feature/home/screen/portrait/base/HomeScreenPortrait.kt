@@ -38,9 +38,8 @@ fun HomeScreenPortrait(
     toggleLogs: () -> Unit
 ) {
     val state = rememberScrollState()
-    val windowSize = windowsSize
     // Leaves room for the header drawn on top of the list
-    val topPadding = when (windowSize) {
+    val topPadding = when (windowsSize) {
         WindowSize.COMPACT -> 42
         WindowSize.MEDIUM -> 42
         WindowSize.EXPANDED -> 54
