@@ -45,9 +45,9 @@ class DetailedViewModel @Inject constructor(
             batteryDataInfo.current?.let {
                 // Zero or negative current counts as discharging. Example: remaining 50, current
                 // -10 gives 50 / 10 = 5.0 for getTimeDescription.
-                infoToDisplay = if (it.toDouble() <= 0) {
+                infoToDisplay = if (it <= 0) {
                     val timeDescription = BatteriesUtils.getTimeDescription(
-                        batteryDataInfo.remainingCapacityA / (-it.toDouble())
+                        batteryDataInfo.remainingCapacityA / (-it)
                     )
 
                     val timeTitle = ZenrirenApp.getString(R.string.remain_use_time)
@@ -58,7 +58,7 @@ class DetailedViewModel @Inject constructor(
                     // 40, current 20 gives 60 / 20 = 3.0.
                     val timeDescription = BatteriesUtils.getTimeDescription(
                         (batteryDataInfo.nominalCapacityA
-                                - batteryDataInfo.remainingCapacityA) / it.toDouble()
+                                - batteryDataInfo.remainingCapacityA) / it
                     )
                     val timeTitle = ZenrirenApp.getString(R.string.time_until_full_charge)
 
