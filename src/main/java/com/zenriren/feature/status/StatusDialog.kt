@@ -189,7 +189,7 @@ fun StatusDialogCompact(
         // Its 74dp height must match the list's bottom padding.
         Box(
             modifier =
-                androidx.compose.ui.Modifier
+                Modifier
                     .align(Alignment.BottomCenter)
                     .fillMaxWidth()
                     .height(74.dp)
@@ -250,7 +250,7 @@ fun StatusDialogExpanded(
     }
     Box(
         modifier =
-            androidx.compose.ui.Modifier
+            Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .background(
@@ -306,7 +306,7 @@ fun StatusDialogExpanded(
         }
         Box(
             modifier =
-                androidx.compose.ui.Modifier
+                Modifier
                     .align(Alignment.BottomCenter)
                     .fillMaxWidth()
                     .height(80.dp)

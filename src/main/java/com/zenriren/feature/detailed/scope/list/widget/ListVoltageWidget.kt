@@ -64,7 +64,7 @@ fun ListVoltageWidgetCompact(
             Text(
                 text = value,
                 color = colors.labelPrimary,
-                style = androidx.compose.material3.MaterialTheme.typography.titleSmall
+                style = MaterialTheme.typography.titleSmall
             )
         }
         // Label
@@ -72,7 +72,7 @@ fun ListVoltageWidgetCompact(
             text = label,
             color = colors.labelTertiary,
             textAlign = TextAlign.Center,
-            style = androidx.compose.material3.MaterialTheme.typography.bodySmall
+            style = MaterialTheme.typography.bodySmall
         )
     }
 }

@@ -124,7 +124,7 @@ fun PagerVoltageWidgetExpanded(
                 tint = colors.labelSecondary
             )
 
-            androidx.compose.foundation.layout.Spacer(Modifier.width(16.dp))
+            Spacer(Modifier.width(16.dp))
 
             Text(
                 text = value,
