@@ -97,7 +97,7 @@ fun PagerCellVoltagesCompact(
         ) {
             // SpaceBetween spreads one column per item across the full width. A single item sits
             // at the start, and an empty list leaves only the header row.
-            items.forEachIndexed { _, item ->
+            items.forEach { item ->
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.Center
@@ -173,7 +173,7 @@ fun PagerCellVoltagesExpanded(
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            items.forEachIndexed { _, item ->
+            items.forEach { item ->
                 Column(
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.Center
