@@ -1,5 +1,3 @@
-@file:JvmName("ApiServiceKt")
-
 package com.zenriren.data.network.service
 
 import com.zenriren.data.network.model.FirmwareInfoResponse
