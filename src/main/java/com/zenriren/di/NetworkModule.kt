@@ -7,6 +7,7 @@ import com.zenriren.data.network.callback.DownloadProgressListener
 import com.zenriren.data.network.callback.DownloadProgressListenerImpl
 import com.zenriren.data.network.callback.ProgressResponseBody
 import com.zenriren.data.network.service.ApiService
+import com.zenriren.data.network.service.Metatoken
 import com.zenriren.data.network.source.lock.LockNetDataSource
 import com.zenriren.data.network.source.lock.LockNetDataSourceImpl
 import com.zenriren.data.network.source.ota.OtaDataSource
@@ -56,7 +57,7 @@ object NetworkModule {
         // Metatoken header is masked in the log. A release build logs nothing.
         val logging = HttpLoggingInterceptor().apply {
             level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
-            redactHeader("Metatoken")
+            redactHeader(Metatoken)
         }
         // Connect, read and write may each wait up to 60 seconds before failing.
         return OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS)
@@ -68,7 +69,7 @@ object NetworkModule {
 
                     val response: Response
                     // Requests carrying a Metatoken header get their body wrapped for download progress
-                    if (originalRequest.header("Metatoken") != null) {
+                    if (originalRequest.header(Metatoken) != null) {
                         // The request is sent unchanged. Only the response body is swapped, so
                         // status code and headers are kept.
                         val originalResponse = chain.proceed(originalRequest)
